@@ -1,0 +1,217 @@
+package com.dorlavex.core.f.reminder;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.gson.Gson;
+import com.dorlavex.core.R;
+import com.dorlavex.core.f.shared.asynctasks.PredictionsAsyncTask;
+import com.dorlavex.core.f.shared.asynctasks.PredictionsResult;
+import com.dorlavex.core.f.shared.asynctasks.PredictionsWrapper;
+import com.dorlavex.core.f.stops.StopDetailActivity;
+import com.dorlavex.core.f.wizard.RouteDetailActivity;
+import com.dorlavex.core.models.Prediction;
+import com.dorlavex.core.utils.L;
+import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Foreground service that polls predictions for every saved reminder and stops itself once none
+ * remain.
+ */
+public class ReminderService extends Service {
+	private static final int NOTIF_ID = 42;
+	/**
+	 * Sleep between polls in seconds; it only ever shrinks, via Math.min, and is never reset
+	 * upwards.
+	 */
+	int finalNextCheckSec = 10;
+
+	public ReminderService() {
+	}
+
+	public static void startThisService(Context context) {
+		context = context.getApplicationContext();
+		Intent intent = new Intent(context, ReminderService.class);
+		// From Android 8.0, a background start must go through startForegroundService, which
+		// requires startForeground soon after, done in onStartCommand.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0+
+			context.startForegroundService(intent);
+		} else {
+			context.startService(intent);
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+
+		Notification notification = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_notification_bus)
+				.setContentTitle("Reminder Service")
+				.setAutoCancel(true)
+				.build();
+		startForeground(NOTIF_ID, notification);
+
+		// Polling loops with sleeps, so it runs off the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				query();
+			}
+		}).start();
+
+		int returnCode = START_STICKY_COMPATIBILITY;
+		return returnCode;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	private void query() {
+		final Context context = getApplicationContext();
+		While:
+		while (true) {
+			L.log();
+			final List<Reminder> reminders = SharedPreferenceHelper.getReminders(this);
+
+			if (reminders.size() == 0) {
+				L.log("No reminders to work on.");
+				stopSelf();
+				break While;
+
+			}
+			// The iterator below is also used to remove due reminders from this local copy;
+			// removeReminder updates the stored list.
+			Collections.sort(reminders, new Reminder.ReminderComparator1());
+
+			final Iterator<Reminder> reminderIterator = reminders.iterator();
+			while (reminderIterator.hasNext()) {
+				final Reminder reminder = reminderIterator.next();
+
+				PredictionsAsyncTask predictionsAsyncTask = new PredictionsAsyncTask(context) {
+					@Override
+					protected void onPostExecute(PredictionsResult result) {
+						if (context == null) {
+							return;
+						}
+						int nextCheckSec = processPredictionResult(context, result, reminder);
+						if (nextCheckSec <= 0) {
+							reminderIterator.remove();
+							SharedPreferenceHelper.removeReminder(context, reminder);//due
+						} else {
+							finalNextCheckSec = Math.min(finalNextCheckSec, nextCheckSec);
+						}
+					}
+				};
+				if (reminder.routeTag != null) {
+					predictionsAsyncTask.execute(reminder.routeTag, reminder.stopTag);
+				} else {
+					predictionsAsyncTask.execute(reminder.stopTag);
+				}
+			}
+
+			try {
+				// The prediction tasks finish asynchronously, so this sleep uses the interval
+				// produced by earlier rounds, not this one.
+				Thread.sleep(finalNextCheckSec * 1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	private int processPredictionResult(Context context, PredictionsResult result, Reminder reminder) {
+
+		L.log(reminder.toJson());
+		PredictionsWrapper predictionsWrapper = result.getPredictionsWrapper();
+		if (predictionsWrapper != null && predictionsWrapper.predictions != null && predictionsWrapper.predictions.size() != 0) {
+			L.log("predictions :" + new Gson().toJson(predictionsWrapper.predictions));
+			Prediction lastPrediction = predictionsWrapper.predictions.get(predictionsWrapper.predictions.size() - 1);
+			Prediction selectedPrediction = lastPrediction;
+			// Picks the last prediction under the trigger minutes, falling back to the final
+			// prediction when none are under it.
+			for (Prediction p : predictionsWrapper.predictions) {
+				int predictionMin = Integer.valueOf(p.minutes);
+				if (predictionMin < reminder.triggerBeforeInMin) {
+					selectedPrediction = p;
+				}
+			}
+			int predictionMin = Integer.valueOf(selectedPrediction.minutes);
+			int reminderMin = reminder.triggerBeforeInMin;
+			L.log("predictionMin:" + predictionMin + " reminderMin:" + reminderMin);
+			int nextCheckSec = 0;
+			if (predictionMin == reminderMin && !reminder.vehiclesToIgnore.contains(selectedPrediction.vehicle)) {
+				startForeground(NOTIF_ID, createNotificationFor(context, reminder, false));
+			} else {
+				int deltaMin = predictionMin - reminderMin;
+				// Rechecks after half the remaining gap; for example a bus at 12 min with trigger
+				// 5 gives 7 min, then 3.5 min, which is 210 s.
+				nextCheckSec = (int) (deltaMin * 1f / 2 * 60);
+			}
+			// Under 10 s, or an exact match, counts as due: the reminder returns 0 and is removed
+			// by the caller.
+			if (nextCheckSec < 10) {
+				nextCheckSec = 0;
+				//only show it when it's really necessary, e.g. seconds away
+				startForeground(NOTIF_ID, createNotificationFor(context, reminder, true));
+			}
+			return nextCheckSec;
+		} else {
+			L.log("no predictions");
+		}
+		// No predictions also returns 0, so the reminder is deleted as due.
+		return 0;
+	}
+
+	private static Notification createNotificationFor(Context context, Reminder reminder, boolean withSound) {
+		L.log();
+		PendingIntent contentIntent;
+
+		if (reminder.routeTag != null) {
+			Intent intent = new Intent(context, RouteDetailActivity.class);
+			intent.putExtra("routeTag", reminder.routeTag);
+			intent.putExtra("stop tag", reminder.stopTag);
+			intent.putExtra("directionTag", reminder.dirTag);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// Both branches share request code 38 and FLAG_UPDATE_CURRENT, so each new
+			// notification replaces the extras of the previous pending intent.
+			contentIntent = PendingIntent.getActivity(context,
+					38,
+					intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+		} else {
+			Intent intent = new Intent(context, StopDetailActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("stop tag", reminder.stopTag);
+			contentIntent = PendingIntent.getActivity(context,
+					38,
+					intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+		}
+
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setSmallIcon(R.drawable.ic_notification_bus)
+				.setContentTitle("Get ready. The bus arrives in " + reminder.triggerBeforeInMin + " minutes")
+				.setContentText("Touch to view detail")
+				.setContentIntent(contentIntent)
+				.setAutoCancel(true);
+		if (withSound) {
+			builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+		}
+		return builder.build();
+	}
+}
