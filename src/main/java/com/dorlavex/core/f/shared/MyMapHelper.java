@@ -47,7 +47,7 @@ public class MyMapHelper {
             @Override
             public void run() {
                 // Path ids are read on a background thread, off the caller's thread.
-                List<Long> pathIds = MyContentHelper.newInstance(context).getPathIdsForRoute(route.tag);
+                long[] pathIds = MyContentHelper.newInstance(context).getPathIdsForRoute(route.tag);
                 for (final long pathId : pathIds) {
                     MyContentHelper.newInstance(context).getLatLngPointsForPathAsync(pathId, new MyContentHelper.OnLatLngResultListener() {
                         @Override
