@@ -55,7 +55,7 @@ public class NBRemoteApi {
         }
     }
 
-    private final static String BASEURL = "https://retro.umoiq.com/service/publicXMLFeed";
+    private final String BASEURL = System.getProperty("feed.url", "https://retro.umoiq.com/service/publicXMLFeed");
     /**
      * 3 MiB, that is 3 * 1024 * 1024 = 3,145,728 bytes, of disk space for cached responses.
      */

@@ -1,0 +1,70 @@
+package com.dorlavex.core;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.InputType;
+import android.view.Menu;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorlavex.core.services.DbPreparationService;
+import com.dorlavex.core.utils.helpers.DbAssetHelper;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 start and J2 routes list. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView routes = activity.findViewById(R.id.routesRecyclerView);
+        TestSupport.waitFor("routes", () -> routes.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void startShowsTheRoutesOfTheShippedDatabaseAndTheDrawer() {
+        MainActivity activity = start();
+
+        assertEquals("Choose Route", activity.getTitle().toString());
+        assertEquals(Arrays.asList("1 - Riverside", "2 - Hillcrest", "3 - Lakeshore"),
+                TestSupport.rows(activity.findViewById(R.id.routesRecyclerView)));
+        assertEquals(2026121801, DbAssetHelper.getInstance(activity).getReadableDatabase(activity).getVersion());
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
+        assertEquals(10, drawer.size());
+        assertTrue(drawer.findItem(R.id.item_favorites).isVisible());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DbPreparationService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void filterNarrowsTheRoutesAndKeyboardStyleChangesItsInputType() {
+        MainActivity activity = start();
+        RecyclerView routes = activity.findViewById(R.id.routesRecyclerView);
+        EditText filter = activity.findViewById(R.id.editTextFilterRoutesListView);
+
+        filter.setText("hill");
+        TestSupport.waitFor("filtered routes", () -> routes.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("2 - Hillcrest"), TestSupport.rows(routes));
+
+        assertEquals(InputType.TYPE_CLASS_TEXT, filter.getInputType());
+        activity.findViewById(R.id.keyboardSetting).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, filter.getInputType());
+    }
+}
