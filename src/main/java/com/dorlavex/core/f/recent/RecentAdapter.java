@@ -49,7 +49,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentsVie
 
     @Override
     public RecentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.recent_fragment_list_view_row, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_fragment_list_view_row, parent, false);
         return new RecentsViewHolder(itemView, mContext);
     }
 
