@@ -33,6 +33,8 @@ import com.dorlavex.core.f.fav.FavoritesFragment;
 import com.dorlavex.core.f.hotstop.HotstopFragment;
 import com.dorlavex.core.f.info.InfoFragment;
 import com.dorlavex.core.f.map.NearmeMapFragment;
+import com.dorlavex.core.f.map.NearmeMarkerDialogFragment;
+import com.dorlavex.core.f.map.StopsMapFragment;
 import com.dorlavex.core.f.recent.RecentFragment;
 import com.dorlavex.core.f.reminder.ReminderFragment;
 import com.dorlavex.core.f.wizard.RoutesFragment;
@@ -51,7 +53,7 @@ import com.dorlavex.core.utils.helpers.StringHelper;
 import org.onepf.oms.appstore.googleUtils.Purchase;
 
 public abstract class BaseMainActivity extends BaseActivity implements ActionBarCallback,
-        FavoritesFragment.OnFavoritesFragmentListener {
+        FavoritesFragment.OnFavoritesFragmentListener, StopsMapFragment.OnStopSelectedListener {
 
     /**
      * Tags that register each fragment with the FragmentManager, so a later launch finds the same
@@ -251,6 +253,13 @@ public abstract class BaseMainActivity extends BaseActivity implements ActionBar
         }
         mSelectedDrawerItem = ROUTES_DRAWER_ITEM;
         replaceFragment(fragment, FRAGMENT_TAG_ROUTES_FRAGMENT);
+    }
+
+    /**
+     * A stop tapped on the near-me map shows its routes and next arrivals in a dialog.
+     */
+    @Override public void onStopSelected(String stopTag) {
+        NearmeMarkerDialogFragment.newInstance(stopTag).show(getFragmentManager(), NearmeMarkerDialogFragment.TAG);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
