@@ -93,8 +93,8 @@ public class ReminderService extends Service {
 				break While;
 
 			}
-			// The iterator below is also used to remove due reminders from this local copy;
-			// removeReminder updates the stored list.
+			// A due reminder is removed from the stored list by removeReminder; this local copy is
+			// read again next round.
 			Collections.sort(reminders, new Reminder.ReminderComparator1());
 
 			final Iterator<Reminder> reminderIterator = reminders.iterator();
@@ -109,7 +109,6 @@ public class ReminderService extends Service {
 						}
 						int nextCheckSec = processPredictionResult(context, result, reminder);
 						if (nextCheckSec <= 0) {
-							reminderIterator.remove();
 							SharedPreferenceHelper.removeReminder(context, reminder);//due
 						} else {
 							finalNextCheckSec = Math.min(finalNextCheckSec, nextCheckSec);

@@ -193,7 +193,7 @@ public class StopDetailActivity extends BaseActivity implements
         // types do not match.
         for (SavedItem savedItem : savedItemsList) {
 
-            if (tag.equals(savedItem.stopTag)) {
+            if (tag.equals(savedItem.stopTag) && "stop".equals(savedItem.itemType)) {
                 return true;
             }
         }
@@ -402,11 +402,11 @@ public class StopDetailActivity extends BaseActivity implements
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem menuFavoriteItem = menu.findItem(R.id.menu_item_favorite);
-        // The favorite state is stored again each time the menu is prepared: a favorite is put
-        // again and a non-favorite is deleted again.
+        // Only shows the state: storing it again would reset the favourite's title and colour.
         if (mStop != null) {
             boolean isFav = isStopFavorite(this, mStop.tag);
-            setAsFavorite(menuFavoriteItem, isFav);
+            menuFavoriteItem.setChecked(isFav);
+            menuFavoriteItem.setIcon(isFav ? R.drawable.ic_action_favorite1 : R.drawable.ic_action_favorite0);
         }
 
         MenuItem itemReminder = menu.findItem(R.id.menu_item_reminder);

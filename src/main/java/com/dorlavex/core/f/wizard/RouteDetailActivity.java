@@ -504,9 +504,9 @@ public class RouteDetailActivity extends BaseActivity implements
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem item = menu.findItem(R.id.menu_item_favorite);
 		boolean isFavorite = isRouteAlreadyInFavorite(mRoute, mDirection, mStop);
-		// Passing the current state back into setAsFavorite also re-writes or re-deletes the
-		// stored favourite, so each menu preparation rewrites storage to the value it just read.
-		setAsFavorite(item, isFavorite);
+		// Only shows the state: storing it again would reset the favourite's title and colour.
+		item.setChecked(isFavorite);
+		item.setIcon(isFavorite ? R.drawable.ic_action_favorite1 : R.drawable.ic_action_favorite0);
 
 		MenuItem item2 = menu.findItem(R.id.menu_item_reminder);
 		if (item2 != null) {

@@ -1,0 +1,196 @@
+package com.dorlavex.core.f.fav;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorlavex.core.MainActivity;
+import com.dorlavex.core.R;
+import com.dorlavex.core.TestSupport;
+import com.dorlavex.core.f.stops.StopDetailActivity;
+import com.dorlavex.core.f.wizard.RouteDetailActivity;
+import com.dorlavex.core.models.SavedItem;
+import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 favorites: the detail screens' favorite item, the Favorites screen and its row actions. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void feed() {
+        TestSupport.startFeed();
+    }
+
+    public static Intent routeDetail(Context context, String route, String direction, String stop) {
+        return new Intent(context, RouteDetailActivity.class).putExtra("routeTag", route)
+                .putExtra("directionTag", direction).putExtra("stop tag", stop);
+    }
+
+    public static Intent stopDetail(Context context, String stop) {
+        return new Intent(context, StopDetailActivity.class).putExtra("stop tag", stop);
+    }
+
+    /** A detail screen; close it with pause().stop().destroy(), its refresh timers run while it is open. */
+    public static <T extends Activity> ActivityController<T> detail(Class<T> activityClass, Intent intent) {
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activityClass, intent).setup();
+    }
+
+    public static MenuItem menuItem(Activity activity, int itemId) {
+        TestSupport.waitFor("menu", () -> true);
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(itemId);
+    }
+
+    public static MenuItem tap(Activity activity, int itemId) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        return menuItem(activity, itemId);
+    }
+
+    private String saved() {
+        return SharedPreferenceHelper.getSavedItems(app).toString();
+    }
+
+    private static RecyclerView openFavorites(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.item_favorites, 0);
+        TestSupport.waitFor("favorites screen", () -> main.findViewById(R.id.favorites_recycler_view) != null);
+        RecyclerView list = main.findViewById(R.id.favorites_recycler_view);
+        // every row shows its predictions (route tags and minutes) once loaded
+        TestSupport.waitFor("predictions", () -> TestSupport.rows(list).stream().allMatch(row -> row.matches("(?s).*\\d.*")));
+        return list;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void favoritesAreAddedFromDetailScreensThenRenamedColouredReorderedAndDeletedEachStored() {
+        ActivityController<RouteDetailActivity> route = detail(RouteDetailActivity.class, routeDetail(app, "1", "1_O", "s1"));
+        assertTrue(tap(route.get(), R.id.menu_item_favorite).isChecked());
+        assertFalse(tap(route.get(), R.id.menu_item_favorite).isChecked());
+        assertEquals("[]", saved());
+        tap(route.get(), R.id.menu_item_favorite);
+        route.pause().stop().destroy();
+        ActivityController<StopDetailActivity> stop = detail(StopDetailActivity.class, stopDetail(app, "s5"));
+        assertTrue(tap(stop.get(), R.id.menu_item_favorite).isChecked());
+        stop.pause().stop().destroy();
+        assertEquals("[OUTBOUND TO FRONT ST & LAKE RD \n Front St & Oak Ave, Front St & Lake Rd]", saved());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openFavorites(main);
+        assertEquals("Favorites", main.getTitle().toString());
+        assertEquals(2, TestSupport.rows(list).size());
+
+        list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.favorite_rename_edittext)).setText(" Home ");
+        rename.findViewById(R.id.favorite_rename_button).performClick();
+        settle();
+        assertEquals("[Home, Front St & Lake Rd]", saved());
+        assertTrue(TestSupport.rows(list).get(0).startsWith("Home "));
+
+        list.getChildAt(1).findViewById(R.id.btn_color).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((RadioGroup) popup.findViewById(R.id.color_container)).check(R.id.option_color_2);
+        int colour = ((ColorDrawable) popup.findViewById(R.id.option_color_2).getBackground()).getColor();
+        assertEquals(colour, SharedPreferenceHelper.getSavedItems(app).get(1).backgroundColor);
+
+        View refresh = list.getChildAt(1).findViewById(R.id.btn_refresh);
+        refresh.performClick();
+        assertFalse(refresh.isClickable());
+        TestSupport.waitFor("row refreshed", refresh::isClickable);
+
+        dragDown(list, 0);
+        assertEquals("[Front St & Lake Rd, Home]", saved());
+        assertEquals(colour, SharedPreferenceHelper.getSavedItems(app).get(0).backgroundColor);
+
+        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        settle();
+        assertEquals("[Home]", saved());
+        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        settle();
+        assertEquals("[]", saved());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
+    }
+
+    /** A long press on the row, then the finger moves down by more than the row's height. */
+    private static void dragDown(RecyclerView list, int row) {
+        TestSupport.rows(list);
+        View v = list.getChildAt(row);
+        float x = 20, y = v.getTop() + 10;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle();
+        for (int i = 1; i <= 6; i++) {
+            y += v.getHeight() / 4f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    @Test
+    public void aRouteItemOpensRouteDetailAndAStopItemStopDetailBothKeptAsTheyAre() {
+        SavedItem work = new SavedItem();
+        work.setAsRouteItem("1", "1_O", "s1", "Work", 0xFF00FF00);
+        SavedItem home = new SavedItem();
+        home.setAsStopItem("s5", "Home", -1);
+        SharedPreferenceHelper.putFavorites(app, work);
+        SharedPreferenceHelper.putFavorites(app, home);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openFavorites(main);
+
+        list.getChildAt(0).findViewById(R.id.btn_open).performClick();
+        ActivityController<RouteDetailActivity> route = detail(RouteDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("s1", route.getIntent().getStringExtra("stop tag"));
+        assertTrue(menuItem(route.get(), R.id.menu_item_favorite).isChecked());
+        route.pause().stop().destroy();
+
+        list.getChildAt(1).findViewById(R.id.btn_open).performClick();
+        ActivityController<StopDetailActivity> stop = detail(StopDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("s5", stop.getIntent().getStringExtra("stop tag"));
+        assertTrue(menuItem(stop.get(), R.id.menu_item_favorite).isChecked());
+        stop.pause().stop().destroy();
+        // showing the screens stored nothing again: titles, colour and order are as they were
+        assertEquals("[Work, Home]", saved());
+        assertEquals(0xFF00FF00, SharedPreferenceHelper.getSavedItems(app).get(0).backgroundColor);
+
+        // a route favorite at s1 does not make s1 a favorite stop
+        stop = detail(StopDetailActivity.class, stopDetail(app, "s1"));
+        assertFalse(menuItem(stop.get(), R.id.menu_item_favorite).isChecked());
+        stop.pause().stop().destroy();
+        assertEquals("[Work, Home]", saved());
+    }
+}
