@@ -16,7 +16,10 @@ import com.dorlavex.core.utils.helpers.MyContentHelper;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -28,10 +31,10 @@ public class TransitAppWidgetProvider extends AppWidgetProvider {
     private static final int REQUESTCODE = 0;
     private static final int FLAGS = 0;
     /**
-     * Stops a second fetch from starting while one is running. It is an instance field, so it only
-     * covers calls on the same provider object.
+     * The widgets whose fetch is running, so a second fetch for one of them does not start. It is
+     * an instance field, so it only covers calls on the same provider object.
      */
-    private boolean busy;
+    private final Set<Integer> busy = Collections.synchronizedSet(new HashSet<Integer>());
 
     private Context context;
     private AppWidgetManager appWidgetManager;
@@ -126,12 +129,11 @@ public class TransitAppWidgetProvider extends AppWidgetProvider {
                 views.setTextViewText(R.id.widget_textView2, predictions.toString());
                 // Instruct the widget manager to update the widget
                 appWidgetManager.updateAppWidget(appWidgetId, views);
-                busy = false;
+                busy.remove(appWidgetId);
             }
         };
-        if(!busy) {
+        if(busy.add(appWidgetId)) {
             Thread thread = new Thread(r);
-            busy = true;
             thread.start();
         }
     }

@@ -139,9 +139,7 @@ public class WidgetConfigureActivity extends AppCompatActivity implements StopsM
             updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
             Intent transitAppIntent = new Intent(context, StopDetailActivity.class);
-            // This tap intent passes the stop row id, while the provider's version passes the stop
-            // tag.
-            transitAppIntent.putExtra("stopRowId", stop._id);
+            transitAppIntent.putExtra("stop tag", stop.tag);
 
             transitAppIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             transitAppIntent.putExtra("when the intent is from a widget", true);

@@ -64,8 +64,8 @@ public class WidgetService extends IntentService {
                             e.printStackTrace();
                             predictions = new StringBuffer(getString(R.string.no_internet_connection));
                         }
-                        // Only the prediction text is set on a fresh RemoteViews, so the update
-                        // replaces only that text.
+                        // Only the prediction text is set on a fresh RemoteViews, and the partial
+                        // update replaces only that text.
                         updateRemoteViews(appWidgetManager, remoteViews, appWidgetId, predictions);
                     }
                 }
@@ -79,7 +79,7 @@ public class WidgetService extends IntentService {
         remoteViews.setTextViewText(R.id.widget_textView2, predictions.toString());
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
     }
 
     private void setDirectionImage(RemoteViews views, int directionResource) {

@@ -117,13 +117,13 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
             }
         });
 
-        // The client is built here, and onConnected only runs after it connects, which is not
-        // started in the code shown.
+        // onConnected removes the triggered geofences once the client connects.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
+        mGoogleApiClient.connect();
 
     }
 
