@@ -38,13 +38,18 @@ public class DeeplinkActivity extends AppCompatActivity implements
 
         if (!SharedPreferenceHelper.hasSeenPrivacyPolicy(this)){
             IntentHelper.startPrivacyPolicyActivity(this);
-            // Without an early return, the rest of onCreate still runs after finish().
             finish();
+            return;
         }
 
         // Kept as the application context so the content helper and the launched activities do not
         // hold this activity.
         mContext = getApplicationContext();
+
+        if (isValidDeeplink(getIntent())) {
+            launchDeeplink(getIntent().getData());
+        }
+        finish();
     }
 
     private boolean isValidDeeplink(Intent intent) {
