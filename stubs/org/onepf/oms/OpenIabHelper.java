@@ -1,6 +1,6 @@
 // Stand-in for OpenIAB's OpenIabHelper (billing; the library is not served here and no app store is
 // reached). Set-up succeeds, the inventory never holds a purchase and a purchase flow ends in failure:
-// it answers "not paid". Only tests may make it answer "paid", through answerPaidForTests.
+// it answers "not paid" (a test may answer "paid" with its own shadow of this class).
 package org.onepf.oms;
 
 import android.app.Activity;
@@ -10,14 +10,10 @@ import android.content.Intent;
 import org.onepf.oms.appstore.googleUtils.IabHelper;
 import org.onepf.oms.appstore.googleUtils.IabResult;
 import org.onepf.oms.appstore.googleUtils.Inventory;
-import org.onepf.oms.appstore.googleUtils.Purchase;
 
 import java.util.Map;
 
 public class OpenIabHelper {
-    /** Test seam, set only by test code (never by the app): true makes every sku answer as bought. */
-    public static boolean answerPaidForTests = false;
-
     private static final int SETUP_NOT_STARTED = -1;
     private static final int SETUP_SUCCESSFUL = 0;
 
@@ -41,16 +37,12 @@ public class OpenIabHelper {
 
     public void queryInventoryAsync(IabHelper.QueryInventoryFinishedListener listener) {
         listener.onQueryInventoryFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                new Inventory(answerPaidForTests));
+                new Inventory());
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, IabHelper.OnIabPurchaseFinishedListener listener) {
-        if (answerPaidForTests) {
-            listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(sku));
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Billing is not available here."), null);
-        }
+        listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                "Billing is not available here."), null);
     }
 
     /** No purchase activity is ever started, so no result is ours. */

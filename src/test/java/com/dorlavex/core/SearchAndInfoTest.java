@@ -26,19 +26,26 @@ import com.dorlavex.core.f.shared.HelpActivity;
 import com.dorlavex.core.f.stops.StopDetailActivity;
 import com.dorlavex.core.f.wizard.RouteDetailActivity;
 import com.dorlavex.core.f.wizard.WizardActivity;
+import com.dorlavex.core.openiab.InAppConfig;
 import com.dorlavex.core.openiab.PurchaseManager.PurchaseStatus;
 import com.dorlavex.core.services.DbPreparationService;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.onepf.oms.OpenIabHelper;
+import org.onepf.oms.appstore.googleUtils.IabHelper;
+import org.onepf.oms.appstore.googleUtils.IabResult;
+import org.onepf.oms.appstore.googleUtils.Inventory;
+import org.onepf.oms.appstore.googleUtils.Purchase;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,11 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchAndInfoTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void unpaid() {
-        OpenIabHelper.answerPaidForTests = false;
-    }
 
     private static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -243,9 +245,19 @@ public class SearchAndInfoTest {
         assertTrue(ad.isAdLoaded());
     }
 
+    /** Billing that answers paid: test code only; the app's billing stand-in always answers unpaid. */
+    @Implements(OpenIabHelper.class)
+    public static class ShadowPaidOpenIabHelper {
+        @Implementation
+        protected void queryInventoryAsync(IabHelper.QueryInventoryFinishedListener listener) {
+            listener.onQueryInventoryFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "paid"),
+                    new Inventory(new Purchase(InAppConfig.SKU_PREMIUM_REMOVEAD)));
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowPaidOpenIabHelper.class, instrumentedPackages = "org.onepf.oms")
     public void removeAdsWhenPaidThanksAndHidesTheBanners() {
-        OpenIabHelper.answerPaidForTests = true;
         PurchaseStatus[] status = new PurchaseStatus[1];
         AdView ad = buyThenOpenARoute(status);
         assertEquals(PurchaseStatus.OWNED, status[0]);

@@ -1,15 +1,20 @@
-// Stand-in for OpenIAB's Inventory: holds no purchase, unless made for a test that answers "paid".
+// Stand-in for OpenIAB's Inventory: the purchases it was made with (the stand-in billing makes it empty).
 package org.onepf.oms.appstore.googleUtils;
 
-public class Inventory {
-    private final boolean paid;
+import java.util.HashMap;
+import java.util.Map;
 
-    public Inventory(boolean paid) {
-        this.paid = paid;
+public class Inventory {
+    private final Map<String, Purchase> purchases = new HashMap<>();
+
+    public Inventory(Purchase... purchases) {
+        for (Purchase purchase : purchases) {
+            this.purchases.put(purchase.getSku(), purchase);
+        }
     }
 
-    /** Null (not bought), or when paid a purchase of that sku. */
+    /** Null when that sku was not bought. */
     public Purchase getPurchase(String sku) {
-        return paid ? new Purchase(sku) : null;
+        return purchases.get(sku);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for OpenIAB's Purchase: only made when a test makes the stand-in billing answer "paid".
+// Stand-in for OpenIAB's Purchase: a bought sku (the stand-in billing never makes one).
 package org.onepf.oms.appstore.googleUtils;
 
 public class Purchase {
