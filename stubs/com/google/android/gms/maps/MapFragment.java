@@ -12,13 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MapFragment extends Fragment {
-    private final List<OnMapReadyCallback> pending = new ArrayList<>();
+    private final FragmentMap map = new FragmentMap();
     private GoogleMapOptions options;
-    private GoogleMap map;
 
     public static MapFragment newInstance() {
         return new MapFragment();
@@ -43,19 +39,13 @@ public class MapFragment extends Fragment {
 
     /** Called back at once while the fragment has its view, otherwise once the view is made. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        pending.add(callback);
+        map.add(callback);
         deliver();
     }
 
     private void deliver() {
         if (getView() == null)
             return;
-        if (map == null)
-            map = new GoogleMap(options != null ? options.getCamera() : null);
-        List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
-        pending.clear();
-        for (OnMapReadyCallback callback : callbacks) {
-            callback.onMapReady(map);
-        }
+        map.deliver(options != null ? options.getCamera() : null);
     }
 }

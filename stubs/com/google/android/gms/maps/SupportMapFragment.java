@@ -13,12 +13,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SupportMapFragment extends Fragment {
-    private final List<OnMapReadyCallback> pending = new ArrayList<>();
-    private GoogleMap map;
+    private final FragmentMap map = new FragmentMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,19 +29,13 @@ public class SupportMapFragment extends Fragment {
 
     /** Called back at once while the fragment has its view, otherwise once the view is made. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        pending.add(callback);
+        map.add(callback);
         deliver();
     }
 
     private void deliver() {
         if (getView() == null)
             return;
-        if (map == null)
-            map = new GoogleMap(null);
-        List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
-        pending.clear();
-        for (OnMapReadyCallback callback : callbacks) {
-            callback.onMapReady(map);
-        }
+        map.deliver(null);
     }
 }
