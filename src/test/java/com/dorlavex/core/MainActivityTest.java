@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -29,8 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RecyclerView routes = activity.findViewById(R.id.routesRecyclerView);
         TestSupport.waitFor("routes", () -> routes.getAdapter().getItemCount() > 0);
         return activity;
@@ -52,7 +57,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void filterNarrowsTheRoutesAndKeyboardStyleChangesItsInputType() {
+    public void filterNarrowsTheRoutesClearingItListsAllAgainAndKeyboardStyleChangesItsInputType() {
         MainActivity activity = start();
         RecyclerView routes = activity.findViewById(R.id.routesRecyclerView);
         EditText filter = activity.findViewById(R.id.editTextFilterRoutesListView);
@@ -60,6 +65,13 @@ public class MainActivityTest {
         filter.setText("hill");
         TestSupport.waitFor("filtered routes", () -> routes.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("2 - Hillcrest"), TestSupport.rows(routes));
+
+        // cleared, then left (a route opened) and come back to
+        filter.setText("");
+        TestSupport.waitFor("all routes", () -> routes.getAdapter().getItemCount() == 3);
+        controller.pause().stop().restart().start().resume();
+        TestSupport.waitFor("routes shown again", () -> routes.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("1 - Riverside", "2 - Hillcrest", "3 - Lakeshore"), TestSupport.rows(routes));
 
         assertEquals(InputType.TYPE_CLASS_TEXT, filter.getInputType());
         activity.findViewById(R.id.keyboardSetting).performClick();

@@ -34,8 +34,8 @@ public class RoutesFragment extends Fragment implements RoutesAdapter.RouteListR
     public static final String TAG = "com.dorlavex.core.f.wizard.RoutesFragment";
 
     /**
-     * The initial load uses this id, while filtered loads restart loader 0, so the two are kept by
-     * the loader manager as separate loaders.
+     * The initial load and every filtered load use this one id, so a resume hands back the cursor
+     * the adapter shows.
      */
     private static final int LOADER_ID = 551375; // any random number.
 
@@ -199,17 +199,13 @@ public class RoutesFragment extends Fragment implements RoutesAdapter.RouteListR
                     filterText = "title LIKE '%" + editable.toString().replace("'","''") + "%'";
                 }
 
-                // An empty field starts no load, so clearing the filter leaves the last filtered
-                // list in place.
-                if (filterText != null && filterText.length() > 0) {
-
-                    Bundle bundle = new Bundle();
-                    bundle.putString("selection", filterText);
-                    showProgress();
-                    // restartLoader drops the previous query on loader 0 and runs the new
-                    // selection; the result reaches onLoadFinished like any other load.
-                    getLoaderManager().restartLoader(0, bundle, loaderCallBack);
-                }
+                // An empty field loads with no selection, so clearing the filter lists every route.
+                Bundle bundle = new Bundle();
+                bundle.putString("selection", filterText);
+                showProgress();
+                // restartLoader drops the previous query and runs the new selection; the result
+                // reaches onLoadFinished like any other load.
+                getLoaderManager().restartLoader(LOADER_ID, bundle, loaderCallBack);
             }
         });
 
