@@ -81,19 +81,13 @@ public class FavoritesFragment extends BaseFragment implements FavoriteItemActio
         emptyView = binding.empty;
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        // The adapter works on this same list, so storing mSavedItems stores what is shown. It gets
-        // the activity, whose theme the rows' attributes need.
-        mSavedItems = SharedPreferenceHelper.getSavedItems(mContext);
+        // The adapter gets the activity, whose theme the rows' attributes need; the list is read
+        // in onResume.
         mAdapter = new FavoritesAdapter(getActivity(), mSavedItems, this);
         recyclerView.setAdapter(mAdapter);
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(mAdapter));
         itemTouchHelper.attachToRecyclerView(recyclerView);
-
-        updateEmptyViewVisibility();
-        for (SavedItem savedItem : mSavedItems) {
-            loadPredictions(savedItem, null);
-        }
 
         return binding.getRoot();
     }
@@ -101,6 +95,15 @@ public class FavoritesFragment extends BaseFragment implements FavoriteItemActio
     @Override
     public void onResume() {
         super.onResume();
+
+        // Read again on each resume, as a detail screen may have changed the favorites. The
+        // adapter works on this same list, so storing mSavedItems stores what is shown.
+        mSavedItems = SharedPreferenceHelper.getSavedItems(mContext);
+        mAdapter.swapList(mSavedItems);
+        updateEmptyViewVisibility();
+        for (SavedItem savedItem : mSavedItems) {
+            loadPredictions(savedItem, null);
+        }
 
         //set the title of the fragment
         Activity a = getActivity();

@@ -112,11 +112,7 @@ public class FavoritesTest {
         assertEquals("Favorites", main.getTitle().toString());
         assertEquals(2, TestSupport.rows(list).size());
 
-        list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
-        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.favorite_rename_edittext)).setText(" Home ");
-        rename.findViewById(R.id.favorite_rename_button).performClick();
-        settle();
+        rename(list, 0, " Home ");
         assertEquals("[Home, Front St & Lake Rd]", saved());
         assertTrue(TestSupport.rows(list).get(0).startsWith("Home "));
 
@@ -144,6 +140,14 @@ public class FavoritesTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
     }
 
+    private static void rename(RecyclerView list, int row, String title) {
+        list.getChildAt(row).findViewById(R.id.btn_edit).performClick();
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.favorite_rename_edittext)).setText(title);
+        rename.findViewById(R.id.favorite_rename_button).performClick();
+        settle();
+    }
+
     /** A long press on the row, then the finger moves down by more than the row's height. */
     private static void dragDown(RecyclerView list, int row) {
         TestSupport.rows(list);
@@ -162,14 +166,15 @@ public class FavoritesTest {
     }
 
     @Test
-    public void aRouteItemOpensRouteDetailAndAStopItemStopDetailBothKeptAsTheyAre() {
+    public void aRouteItemOpensRouteDetailAndAStopItemStopDetailBothKeptAsTheyAreTillUnstarredThere() {
         SavedItem work = new SavedItem();
         work.setAsRouteItem("1", "1_O", "s1", "Work", 0xFF00FF00);
         SavedItem home = new SavedItem();
         home.setAsStopItem("s5", "Home", -1);
         SharedPreferenceHelper.putFavorites(app, work);
         SharedPreferenceHelper.putFavorites(app, home);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         RecyclerView list = openFavorites(main);
 
         list.getChildAt(0).findViewById(R.id.btn_open).performClick();
@@ -192,5 +197,16 @@ public class FavoritesTest {
         assertFalse(menuItem(stop.get(), R.id.menu_item_favorite).isChecked());
         stop.pause().stop().destroy();
         assertEquals("[Work, Home]", saved());
+
+        // un-starred on its detail screen, Home is gone when Favorites is shown again, and a rename
+        // does not store it back
+        controller.pause().stop();
+        stop = detail(StopDetailActivity.class, stopDetail(app, "s5"));
+        assertFalse(tap(stop.get(), R.id.menu_item_favorite).isChecked());
+        stop.pause().stop().destroy();
+        controller.restart().start().resume();
+        TestSupport.waitFor("Home gone", () -> TestSupport.rows(list).size() == 1);
+        rename(list, 0, "Office");
+        assertEquals("[Office]", saved());
     }
 }
