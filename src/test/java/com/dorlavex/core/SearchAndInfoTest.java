@@ -267,7 +267,7 @@ public class SearchAndInfoTest {
     }
 
     @Test
-    public void shareEmailAndRateSendTheirIntents() throws Exception {
+    public void shareEmailRateAndInviteSendTheirIntents() throws Exception {
         ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Share");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
@@ -294,6 +294,13 @@ public class SearchAndInfoTest {
         StopDetailActivity again = Robolectric.buildActivity(StopDetailActivity.class, stopDetail).setup().get();
         TestSupport.waitFor("footer", () -> again.findViewById(R.id.btn_rate_app) != null);
         assertEquals(View.GONE, again.findViewById(R.id.btn_rate_app).getVisibility());
+
+        again.findViewById(R.id.btn_app_invite).performClick();
+        Intent chooser = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, invite.getAction());
+        assertEquals(share.getStringExtra(Intent.EXTRA_TEXT), invite.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -646,7 +646,7 @@ public class StopDetailActivity extends BaseActivity implements
 
     @Override
     public void onAppInviteButtonClicked() {
-        String agencyID = getString(R.string.settings_default_agency_value);
+        startActivity(Intent.createChooser(IntentHelper.makeGenericShareIntent(getApplicationContext()), getString(R.string.invite_friends)));
     }
 
     @Override

@@ -418,8 +418,7 @@ public class RouteDetailActivity extends BaseActivity implements
 	@Override
 	public void onAppInviteButtonClicked()
 	{
-		this.getString(R.string.settings_default_agency_value);
-
+		startActivity(Intent.createChooser(IntentHelper.makeGenericShareIntent(getApplicationContext()), getString(R.string.invite_friends)));
 	}
 
 	@Override
