@@ -1,9 +1,12 @@
-// Stand-in for Google Play services location's LocationRequest: the app builds one but never submits
-// it, so its values are not kept.
+// Stand-in for Google Play services location's LocationRequest: keeps the interval and the smallest
+// displacement, which the fused location stand-in hands on to LocationManager; the rest is not kept.
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private long interval;
+    private float smallestDisplacement;
 
     private LocationRequest() {
     }
@@ -13,6 +16,7 @@ public class LocationRequest {
     }
 
     public LocationRequest setInterval(long millis) {
+        interval = millis;
         return this;
     }
 
@@ -25,6 +29,15 @@ public class LocationRequest {
     }
 
     public LocationRequest setSmallestDisplacement(float meters) {
+        smallestDisplacement = meters;
         return this;
+    }
+
+    long getInterval() {
+        return interval;
+    }
+
+    float getSmallestDisplacement() {
+        return smallestDisplacement;
     }
 }

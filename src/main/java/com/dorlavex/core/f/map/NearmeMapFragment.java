@@ -1,5 +1,6 @@
 package com.dorlavex.core.f.map;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.dorlavex.core.R;
+import com.dorlavex.core.f._base.ActionBarCallback;
 import com.dorlavex.core.utils.helpers.MyContentHelper;
 
 /**
@@ -42,6 +44,17 @@ public class NearmeMapFragment extends Fragment {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.mapFragmentContainer, StopsMapFragment.newInstance(), STOPS_MAP_FRAGMENT_TAG)
                 .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        //set the title of the fragment
+        Activity a = getActivity();
+        if (a instanceof ActionBarCallback) {
+            ((ActionBarCallback) a).setActionBarTitle(getString(R.string.drawer_map));
+        }
     }
 
     @Override

@@ -135,7 +135,7 @@ public class StopsMapFragment extends SupportMapFragment
     Handler handler = new Handler();
 
     /**
-     * Moves the camera to zoom 15 at each new fix; nothing in this class registers it for updates.
+     * Moves the camera to zoom 15 at each new fix; registered in onConnected, removed in onPause.
      */
     LocationListener listener = new LocationListener() {
         @Override
@@ -198,8 +198,6 @@ public class StopsMapFragment extends SupportMapFragment
 
     @Override
     public void onConnected(Bundle bundle) {
-        // The request is configured but not submitted for updates; only the map setup below uses
-        // this callback.
         LocationRequest mLocationRequest = LocationRequest.create();
         /* Interval for active location updates, here set to 7 seconds */
         mLocationRequest.setInterval(7 * 1000);
@@ -209,6 +207,9 @@ public class StopsMapFragment extends SupportMapFragment
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         /* Minimum distance in meters, which generates an update */
         mLocationRequest.setSmallestDisplacement(10);
+        if (LocationPermissionRequestHelper.hasLocationPermission(mContext)) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, listener);
+        }
 
         // Map setup waits for the client to connect because the fallback camera position may need
         // the last known location.
@@ -235,6 +236,9 @@ public class StopsMapFragment extends SupportMapFragment
             }
         });
         // Paired with connect in onResume so location services are held only while visible.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, listener);
+        }
         mGoogleApiClient.disconnect();
         super.onPause();
     }

@@ -294,7 +294,9 @@ public class RoutePathMapActivity extends BaseActivity {
     private GoogleMap.OnInfoWindowClickListener onInfoWindowClickListener = new GoogleMap.OnInfoWindowClickListener() {
         @Override
         public void onInfoWindowClick(Marker marker) {
-            // Finds the clicked marker's stop tag among the stored markers.
+            // Finds the clicked marker's stop tag among the stored markers; a marker that is no
+            // stop (a bus) leaves it null and opens nothing.
+            selectedStopTag = null;
             for (Map.Entry<String, Marker> entry : markers.entrySet()) {
                 if (entry == null ||(marker.getTag() == null)) {
                     continue; // skip to next
@@ -307,8 +309,6 @@ public class RoutePathMapActivity extends BaseActivity {
                     selectedStopTag = (String) localMarker.getTag();
                 }
             }
-            // selectedStopTag is never cleared, so a click on a marker that matches nothing opens
-            // the last chosen stop.
             if (selectedStopTag != null) {
                 Stop stop = MyContentHelper.newInstance(RoutePathMapActivity.this).getStopObjectForStopTag(selectedStopTag);
                 IntentHelper.startStopDetailActivity(mContext, stop.tag);

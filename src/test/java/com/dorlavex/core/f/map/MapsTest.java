@@ -1,10 +1,13 @@
 package com.dorlavex.core.f.map;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 
@@ -108,6 +112,10 @@ public class MapsTest {
         Intent stopDetail = shadowOf(activity).getNextStartedActivity();
         assertEquals(StopDetailActivity.class.getName(), stopDetail.getComponent().getClassName());
         assertEquals("s7", stopDetail.getStringExtra("stop tag"));
+        // a bus's info window, after that stop's, opens nothing
+        shadowOf(activity).clearNextStartedActivities();
+        map.getOnInfoWindowClickListener().onInfoWindowClick(marker(map, titles(map, true).get(0)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         controller.pause(); // ends the 15-second polling
     }
 
@@ -153,12 +161,22 @@ public class MapsTest {
     }
 
     @Test
-    public void nearMeShowsTheStopsInViewFromZoom15AndAStopsDialogOpensStopDetail() {
+    public void nearMeShowsTheStopsInViewFromZoom15FollowsTheUserAndAStopsDialogOpensStopDetail() {
         TestSupport.startFeed();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GoogleMap map = openNearMe(main);
+        assertEquals("Map", main.getTitle().toString());
         TestSupport.waitFor("stops in view", () -> titles(map, false).size() == 12);
         assertEquals(15, map.getCameraPosition().zoom, 0);
+
+        // a new fix moves the camera to the user
+        LatLng user = new LatLng(map.getCameraPosition().target.latitude + 0.001, map.getCameraPosition().target.longitude);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(user.latitude);
+        fix.setLongitude(user.longitude);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        TestSupport.waitFor("camera on the user", () -> user.equals(map.getCameraPosition().target));
 
         View dialog = tapStop(main, map, "Front St & Main St");
         assertEquals("Front St & Main St", ((TextView) dialog.findViewById(R.id.tvStopTitle)).getText().toString());
