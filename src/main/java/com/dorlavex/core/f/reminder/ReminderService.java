@@ -1,6 +1,7 @@
 package com.dorlavex.core.f.reminder;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -32,6 +33,11 @@ import java.util.List;
  */
 public class ReminderService extends Service {
 	private static final int NOTIF_ID = 42;
+	/**
+	 * A due reminder's notification is posted apart from the service's own, so it stays shown
+	 * after the service stops.
+	 */
+	private static final int DUE_NOTIF_ID = 43;
 	/**
 	 * Sleep between polls in seconds; it only ever shrinks, via Math.min, and is never reset
 	 * upwards.
@@ -154,7 +160,7 @@ public class ReminderService extends Service {
 			L.log("predictionMin:" + predictionMin + " reminderMin:" + reminderMin);
 			int nextCheckSec = 0;
 			if (predictionMin == reminderMin && !reminder.vehiclesToIgnore.contains(selectedPrediction.vehicle)) {
-				startForeground(NOTIF_ID, createNotificationFor(context, reminder, false));
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(DUE_NOTIF_ID, createNotificationFor(context, reminder, false));
 			} else {
 				int deltaMin = predictionMin - reminderMin;
 				// Rechecks after half the remaining gap; for example a bus at 12 min with trigger
@@ -166,7 +172,7 @@ public class ReminderService extends Service {
 			if (nextCheckSec < 10) {
 				nextCheckSec = 0;
 				//only show it when it's really necessary, e.g. seconds away
-				startForeground(NOTIF_ID, createNotificationFor(context, reminder, true));
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(DUE_NOTIF_ID, createNotificationFor(context, reminder, true));
 			}
 			return nextCheckSec;
 		} else {

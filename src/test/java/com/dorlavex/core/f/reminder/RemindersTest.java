@@ -77,12 +77,16 @@ public class RemindersTest {
         return Robolectric.buildService(ReminderService.class, intent).create().startCommand(0, 1);
     }
 
-    /** The polling thread sleeps between rounds; once no reminder is left it stops the service. */
+    /**
+     * The polling thread sleeps between rounds; once no reminder is left it stops the service,
+     * which the system then destroys.
+     */
     private static void awaitStop(ServiceController<ReminderService> service) throws InterruptedException {
         for (int i = 0; i < 300 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
             Thread.sleep(50);
         }
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 
     /** s1 or s3: the feed's route-1 buses pass them at different times; the one with no bus within 3 minutes now. */
@@ -124,11 +128,6 @@ public class RemindersTest {
         ServiceController<ReminderService> service = startService();
         TestSupport.waitFor("the due reminder dropped", () -> reminders().size() == 1);
         assertEquals(List.of("1@" + quiet + ":1"), reminders());
-        assertEquals(List.of("Get ready. The bus arrives in 20 minutes"), notifications());
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        Intent detailIntent = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(StopDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        assertEquals("s5", detailIntent.getStringExtra("stop tag"));
 
         // delete, after confirming, on the screen shown again
         main.pause().resume();
@@ -137,6 +136,13 @@ public class RemindersTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor("deleted", () -> reminders().isEmpty());
         awaitStop(service);
+
+        // the due reminder's notification stays after the service has gone; it opens its stop
+        assertEquals(List.of("Get ready. The bus arrives in 20 minutes"), notifications());
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent detailIntent = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(StopDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertEquals("s5", detailIntent.getStringExtra("stop tag"));
     }
 
     @Test
@@ -148,7 +154,7 @@ public class RemindersTest {
         ServiceController<ReminderService> service = startService();
 
         TestSupport.waitFor("both dropped", () -> reminders().isEmpty());
-        assertEquals(List.of("Get ready. The bus arrives in 20 minutes"), notifications());
         awaitStop(service);
+        assertEquals(List.of("Get ready. The bus arrives in 20 minutes"), notifications());
     }
 }
