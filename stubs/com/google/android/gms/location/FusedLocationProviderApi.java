@@ -20,10 +20,14 @@ public class FusedLocationProviderApi {
     FusedLocationProviderApi() {
     }
 
+    private static LocationManager locationManager(GoogleApiClient client) {
+        return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     /** Asks every LocationManager provider for fixes, which reach the listener on the main thread. */
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         removeLocationUpdates(client, listener);
-        LocationManager locationManager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = locationManager(client);
         android.location.LocationListener forward = listener::onLocationChanged;
         updates.put(listener, forward);
         for (String provider : locationManager.getAllProviders()) {
@@ -35,12 +39,12 @@ public class FusedLocationProviderApi {
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         android.location.LocationListener forward = updates.remove(listener);
         if (forward != null)
-            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);
+            locationManager(client).removeUpdates(forward);
     }
 
     /** The newest last known location over all of LocationManager's providers, or null. */
     public Location getLastLocation(GoogleApiClient client) {
-        LocationManager locationManager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = locationManager(client);
         Location newest = null;
         for (String provider : locationManager.getAllProviders()) {
             Location location = locationManager.getLastKnownLocation(provider);
