@@ -26,6 +26,7 @@ import com.dorlavex.core.f.shared.HelpActivity;
 import com.dorlavex.core.f.stops.StopDetailActivity;
 import com.dorlavex.core.f.wizard.RouteDetailActivity;
 import com.dorlavex.core.f.wizard.WizardActivity;
+import com.dorlavex.core.nextbus.data.MessagesResponse;
 import com.dorlavex.core.openiab.InAppConfig;
 import com.dorlavex.core.openiab.PurchaseManager.PurchaseStatus;
 import com.dorlavex.core.services.DbPreparationService;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.simpleframework.xml.core.Persister;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -171,6 +173,17 @@ public class SearchAndInfoTest {
         drawer(offline, R.id.item_info);
         html = shadowOf((WebView) offline.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(app.getString(R.string.no_internet_connection)));
+    }
+
+    @Test
+    public void aMessagesStopsConfiguredForItsRouteAreRead() throws Exception {
+        String xml = "<body><route tag=\"1\"><message id=\"2\" sendToBuses=\"false\" priority=\"High\">"
+                + "<routeConfiguredForMessage tag=\"1\"><stop tag=\"s3\" title=\"Front St &amp; Pine Ave\"/>"
+                + "</routeConfiguredForMessage><text>Stop moved</text></message></route></body>";
+        MessagesResponse.Route.Message.RouteConfiguredForMessage configured = new Persister()
+                .read(MessagesResponse.class, xml, false).getRoutes().get(0).getMessages().get(0).getRouteConfiguredForMessage();
+        assertEquals("1", configured.getTag());
+        assertEquals("Front St & Pine Ave", configured.getStops().get(0).getTitle());
     }
 
     @Test

@@ -61,10 +61,9 @@ public class MessagesResponse {
              */
             @Element private         Text    text = new Text();
             /**
-             * Although declared as an attribute, this type carries its own attributes and a list
-             * of stop elements.
+             * An element carrying its own attributes and a list of stop elements.
              */
-            @Attribute(name = "routeConfiguredForMessage", required = false) private Route.Message.RouteConfiguredForMessage routeConfiguredForMessage = new Route.Message.RouteConfiguredForMessage();
+            @Element(name = "routeConfiguredForMessage", required = false) private Route.Message.RouteConfiguredForMessage routeConfiguredForMessage = new Route.Message.RouteConfiguredForMessage();
             @ElementList(entry = "interval", inline = true, required = false) private List<Route.Message.Interval> intervals = new ArrayList<>();
 
             public static class RouteConfiguredForMessage {
