@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -25,8 +27,8 @@ public class NBRestClient1 {
     private final static String BASEURL = "http://webservices.nextbus.com/service/publicXMLFeed";
 
     /**
-     * Timeouts and the Accept-encoding header are set on uc. The body, however, comes from
-     * aURL.openStream(), which opens a second connection that does not carry those settings.
+     * Timeouts and the Accept-encoding header are set on uc, and the body is read from uc, unpacked
+     * as the server's Content-Encoding says. The caller closes the stream, which releases uc.
      */
     protected static InputStream getContentFromUrl(String url) throws IOException {
         URL aURL = new URL(url);
@@ -35,28 +37,25 @@ public class NBRestClient1 {
         uc.setReadTimeout(CONNECTION_TIMEOUT_MILLISECONDS);
         uc.setRequestProperty("Accept-encoding", "gzip,deflate, sdch");
         uc.connect();
-        try {
-            // The stream comes from that second connection, so the disconnect in finally tears
-            // down uc and not the connection the caller reads.
-            return new BufferedInputStream(aURL.openStream());
-        } finally {
-            uc.disconnect();
-        }
+        InputStream in = uc.getInputStream();
+        if ("gzip".equalsIgnoreCase(uc.getContentEncoding())) in = new GZIPInputStream(in);
+        else if ("deflate".equalsIgnoreCase(uc.getContentEncoding())) in = new InflaterInputStream(in);
+        return new BufferedInputStream(in);
     }
 
     public static RouteListResponse getRouteList(String agency) throws Exception {
         String url = BASEURL + "?command=routeList&a=" + agency;
-        InputStream inputStream = getContentFromUrl(url);
-
-        // Non-strict read: unknown XML elements are ignored. The stream is not closed here.
-        return new Persister().read(RouteListResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            // Non-strict read: unknown XML elements are ignored. The stream is closed after the read.
+            return new Persister().read(RouteListResponse.class, inputStream, false);
+        }
     }
 
     public static RouteConfigResponse getRouteConfig(String agency, String routeTag) throws Exception {
         String url = BASEURL + "?command=routeConfig&a=" + agency + "&r=" + routeTag;
-        InputStream inputStream = getContentFromUrl(url);
-
-        return new Persister().read(RouteConfigResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            return new Persister().read(RouteConfigResponse.class, inputStream, false);
+        }
     }
 
     protected static PredictionResponse getCommandPrediction(String agency, boolean useShortTitles, String routeTag, String stopTag) throws Exception {
@@ -68,9 +67,9 @@ public class NBRestClient1 {
         //command=predictions&a=agencyId&stopId=
         //command=predictions&a=ttc&r=47&s=47_1_S
 
-        InputStream inputStream = getContentFromUrl(url);
-
-        return new Persister().read(PredictionResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            return new Persister().read(PredictionResponse.class, inputStream, false);
+        }
     }
 
     @Deprecated
@@ -82,9 +81,9 @@ public class NBRestClient1 {
         //command=predictions&a=agencyId&stopId=
         //command=predictions&a=ttc&r=47&s=47_1_S
 
-        InputStream inputStream = getContentFromUrl(url);
-
-        return new Persister().read(PredictionResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            return new Persister().read(PredictionResponse.class, inputStream, false);
+        }
     }
 
     protected static PredictionResponse getCommandPrediction(String agency, String stopId, boolean useShortTitles) throws Exception {
@@ -95,9 +94,9 @@ public class NBRestClient1 {
         //command=predictions&a=agencyId&stopId=
         //command=predictions&a=ttc&r=47&s=47_1_S
 
-        InputStream inputStream = getContentFromUrl(url);
-
-        return new Persister().read(PredictionResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            return new Persister().read(PredictionResponse.class, inputStream, false);
+        }
     }
 
     /**
@@ -112,16 +111,16 @@ public class NBRestClient1 {
         }
 
         String url = BASEURL + "?command=predictionsForMultiStops&a=" + agency + stopTagsParam.toString();
-        InputStream inputStream = getContentFromUrl(url);
-
-        return new Persister().read(PredictionResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            return new Persister().read(PredictionResponse.class, inputStream, false);
+        }
     }
 
     public static ScheduleResponse getCommandSchedule(String agency, String routeTag) throws Exception {
         String url = BASEURL + "?command=schedule&a=" + agency + "&r=" + routeTag;
-        InputStream inputStream = getContentFromUrl(url);
-
-        return new Persister().read(ScheduleResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            return new Persister().read(ScheduleResponse.class, inputStream, false);
+        }
     }
 
     public static MessagesResponse getCommandMessages(String agency, String[] routeTags) throws Exception {
@@ -133,9 +132,9 @@ public class NBRestClient1 {
         }
 
         String url = BASEURL + "?command=messages&a=" + agency + routeTagsParam.toString();
-        InputStream inputStream = getContentFromUrl(url);
-
-        return new Persister().read(MessagesResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            return new Persister().read(MessagesResponse.class, inputStream, false);
+        }
     }
 
     public static VehicleLocationsResponse getCommandVehicleLocations(String agency, String routeTag, String time) throws Exception {
@@ -147,8 +146,8 @@ public class NBRestClient1 {
             time = "10000";
         }
         String url = BASEURL + "?command=vehicleLocations&a=" + agency + "&r=" + routeTag + "&t=" + time;
-        InputStream inputStream = getContentFromUrl(url);
-
-        return new Persister().read(VehicleLocationsResponse.class, inputStream, false);
+        try (InputStream inputStream = getContentFromUrl(url)) {
+            return new Persister().read(VehicleLocationsResponse.class, inputStream, false);
+        }
     }
 }
