@@ -130,9 +130,9 @@ public class PredictionzResponse {
 
         @Override
         public int compareTo(Prediction prediction) {
-            // Orders by seconds ascending. Equal values return -1 and never 0, so the order is not
-            // symmetric; a non-numeric value throws NumberFormatException.
-            return Long.valueOf(getSeconds()) > Long.valueOf(prediction.getSeconds()) ? +1 : -1;
+            // Orders by seconds ascending; equal values compare as 0. A non-numeric value throws
+            // NumberFormatException.
+            return Long.compare(Long.parseLong(getSeconds()), Long.parseLong(prediction.getSeconds()));
         }
     }
 

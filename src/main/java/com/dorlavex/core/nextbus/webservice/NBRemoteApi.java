@@ -137,7 +137,10 @@ public class NBRemoteApi {
 
         // Only HTTP status is checked; an error the feed reports inside a 200 XML body is parsed
         // into the response object.
-        if (!response.isSuccessful()) throw new Exception("failed to connect to server");
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new Exception("failed to connect to server");
+        }
         L.log("cacheResponse = " + response.cacheResponse() + ", networkResponse=" + response.networkResponse());
         // The final false turns off strict parsing, so XML elements with no matching field are
         // ignored instead of failing the read.
@@ -156,6 +159,7 @@ public class NBRemoteApi {
         Response response = okHttpClient.newCall(request).execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new Exception("failed to connect to server");
         }
         L.log("cacheResponse = " + response.cacheResponse() + ", networkResponse=" + response.networkResponse());
@@ -167,14 +171,14 @@ public class NBRemoteApi {
         // spaces or other reserved characters.
         String url = BASEURL + "?command=routeConfig&a=" + agency + "&r=" + routeTag;
         Request request = new Request.Builder().url(url).build();
-        Response response = okHttpClient.newCall(request).execute();
-
-        if (!response.isSuccessful()) {
-            throw new Exception("failed to connect to server");
+        try (Response response = okHttpClient.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new Exception("failed to connect to server");
+            }
+            // Builds a fresh Persister instead of using the shared serializer; parsing is the same
+            // either way.
+            return new Persister().read(RouteConfigResponse.class, response.body().charStream(), false);
         }
-        // Builds a fresh Persister instead of using the shared serializer; parsing is the same
-        // either way.
-        return new Persister().read(RouteConfigResponse.class, response.body().charStream(), false);
     }
 
     public PredictionResponse getCommandPredictionForRouteAtStop(String agency, boolean useShortTitles, String routeTag, String stopTag) throws Exception {
