@@ -55,8 +55,10 @@ public class TheBaseContentProvider extends ContentProvider {
     uriMatcher.addURI(authority, "routes/*/directions", DIRECTIONS_AT_ROUTE);
     uriMatcher.addURI(authority, "routes/*/stops", STOPS_AT_ROUTE);
     uriMatcher.addURI(authority, "stops/*/routes", ROUTES_AT_STOP);
-    uriMatcher.addURI(authority, "directions/*/stops", STOPS_AT_DIRECTION); //use raw query
+    // the literal "stops" segment goes before the wildcard, as the matcher takes the first child
+    // that fits a segment
     uriMatcher.addURI(authority, "directions/stops/*", DIRECTIONS_AT_STOP);
+    uriMatcher.addURI(authority, "directions/*/stops", STOPS_AT_DIRECTION); //use raw query
 
 
     uriMatcher.addURI(authority, "directions/*", DIRECTIONS_SINGLE); //use query
@@ -160,7 +162,8 @@ public class TheBaseContentProvider extends ContentProvider {
               getCursorForDIRECTIONS_SINGLE(db, uri, projection, selection, selectionArgs, sortOrder);
         break;
       case STOPS_AT_DIRECTION:
-        result = getCursorForStops_AT_direction(db, uri, projection, selection);
+        result = getCursorForStops_AT_direction(db, uri, projection, selection, selectionArgs,
+              sortOrder);
         break;
       case STOPS_AT_DIRECTION_AT_ROUTE:
         result = getCursorForStops_At_Direction_At_Route(db, uri);
@@ -271,7 +274,7 @@ public class TheBaseContentProvider extends ContentProvider {
   private Cursor getCursorForRoutes_At_Stop(SQLiteDatabase db, Uri uri, String[] projection) {
     String stopPath = uri.getPathSegments().get(1);
     String query = "SELECT ";
-    for (String projectionItem : projection) {
+    for (String projectionItem : projection == null ? new String[] {"*"} : projection) {
       query += projectionItem + ",";
     }
     query = query.substring(0, query.length() - 1);
@@ -314,7 +317,7 @@ public class TheBaseContentProvider extends ContentProvider {
   private Cursor getCursorForDirections_AT_STOP(SQLiteDatabase db, Uri uri, String[] projection) {
     int routePath = Integer.valueOf(uri.getPathSegments().get(2));
     String query = "select ";
-    for (String column : projection) {
+    for (String column : projection == null ? new String[] {"*"} : projection) {
       query += column + ",";
     }
     query = query.substring(0, query.length() - 1);
@@ -341,7 +344,7 @@ public class TheBaseContentProvider extends ContentProvider {
   }
 
   private Cursor getCursorForStops_AT_direction(SQLiteDatabase db, Uri uri, String[] projection,
-        String selection) {
+        String selection, String[] selectionArgs, String sortOrder) {
 
     //   Sample query:
     //    SELECT stops._id, stops.tag FROM stops JOIN directions_stops
@@ -364,16 +367,20 @@ public class TheBaseContentProvider extends ContentProvider {
       stringBuilder.append("*");
     }
 
-    String extraSelection = (selection == null) ? "" : (" AND " + selection);
+    String extraSelection = (selection == null) ? "" : (" AND (" + selection + ")");
 
     String thisQuery = "SELECT " + stringBuilder + " FROM stops JOIN directions_stops "
           + "ON(stops.tag = directions_stops.stop__tag) " + "\tWHERE directions_stops.direction__tag IN "
           + "\t\t(SELECT directions.tag FROM directions WHERE directions.tag = ?)" +
-          extraSelection + " ORDER BY stops._id; ";
+          extraSelection + " ORDER BY " + (sortOrder == null ? "stops._id" : sortOrder) + "; ";
 
-    return db.rawQuery(thisQuery, new String[] {
-          directionTag
-    });
+    // the direction tag binds the first placeholder, the caller's arguments the selection's
+    String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
+    args[0] = directionTag;
+    if (selectionArgs != null) {
+      System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+    }
+    return db.rawQuery(thisQuery, args);
   }
 
   private Cursor getCursorForStops_At_Direction_At_Route(SQLiteDatabase db, Uri uri) {
@@ -401,7 +408,7 @@ public class TheBaseContentProvider extends ContentProvider {
   private Cursor getCursorForStops_at_route(SQLiteDatabase database, Uri uri, String[] projection) {
     String routePath = urlDecode(uri.getPathSegments().get(1));
     String query = "SELECT ";
-    for (String projectionItem : projection) {
+    for (String projectionItem : projection == null ? new String[] {"*"} : projection) {
       query += projectionItem + ",";
     }
     query = query.substring(0, query.length() - 1);

@@ -2,6 +2,8 @@ package com.dorlavex.core.f.wizard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.dorlavex.core.MainActivity;
 import com.dorlavex.core.R;
 import com.dorlavex.core.TestSupport;
 import com.dorlavex.core.models.RecentItem;
+import com.dorlavex.core.utils.helpers.ContentUriHelper;
 import com.dorlavex.core.utils.helpers.IntentHelper;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
 import com.google.android.gms.maps.GoogleMap;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,6 +116,37 @@ public class WizardTest {
             recent.add(item.mSavedItem.routeTag + " " + item.mSavedItem.directionTag + " " + item.mSavedItem.stopTag);
         }
         assertEquals(Arrays.asList("2 2_I s8", "1 1_O s3"), recent);
+    }
+
+    /** The first column of each row the app's provider answers, queried as the app's callers do. */
+    private static List<String> query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, projection, selection, args, sortOrder)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void directionsAtAStopAreFound() {
+        assertEquals(Arrays.asList("1_O", "1_I", "2_O", "2_I"), query(ContentUriHelper.getDirectionUriAtStop(3,
+                RuntimeEnvironment.getApplication()), new String[]{"directions.tag"}, null, null, null));
+    }
+
+    @Test
+    public void stopsOfADirectionTakeTheSelectionsArgumentsAndSortOrder() {
+        assertEquals(Arrays.asList("s9", "s8", "s7", "s6"), query(ContentUriHelper.getStopUri("2_O", RuntimeEnvironment.getApplication()),
+                new String[]{"stops.tag"}, "stops.title LIKE ?", new String[]{"Main St%"}, "stops._id DESC"));
+    }
+
+    @Test
+    public void routesAtAStopAndStopsOfARouteGiveAllColumnsForNoProjection() {
+        assertEquals(Arrays.asList("1", "3"), query(ContentUriHelper.getRoutesAtStop(5, RuntimeEnvironment.getApplication()),
+                null, null, null, null));
+        assertEquals(Arrays.asList("10", "11", "5", "12", "9"), query(ContentUriHelper.getStopsAtRoute("3",
+                RuntimeEnvironment.getApplication()), null, null, null, null));
     }
 
     /**
