@@ -79,4 +79,15 @@ public class MainActivityTest {
         shadowOf(dialog).clickOnItem(0);
         assertEquals(InputType.TYPE_CLASS_NUMBER, filter.getInputType());
     }
+
+    @Test
+    public void aWritableDatabaseAskedForAfterAReadableOneCanBeWritten() throws Exception {
+        // a new app process: no helper yet (Robolectric keeps statics between tests)
+        java.lang.reflect.Field instance = DbAssetHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DbAssetHelper helper = DbAssetHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.getReadableDatabase(RuntimeEnvironment.getApplication());
+        helper.getWritableDatabase(RuntimeEnvironment.getApplication()).execSQL("UPDATE routes SET color = 'FF0000' WHERE tag = '1'");
+    }
 }

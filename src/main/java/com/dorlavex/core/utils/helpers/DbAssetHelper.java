@@ -81,9 +81,9 @@ public class DbAssetHelper {
     }
 
     /**
-     * Not synchronized: two threads racing here on first use can each build an instance.
+     * Synchronized, so two threads racing here on first use share one instance.
      */
-    public static DbAssetHelper getInstance(Context ctx) {
+    public static synchronized DbAssetHelper getInstance(Context ctx) {
         if(instance == null) {
             instance = new DbAssetHelper(ctx.getApplicationContext());
         }
@@ -122,8 +122,9 @@ public class DbAssetHelper {
         }
 
         // Opens with the flags of the first call that finds the db closed; later calls reuse that
-        // handle whatever flags they pass.
-        if(existingDb == null || !existingDb.isOpen()) {
+        // handle, except that a writable call reopens a read-only one.
+        if(existingDb == null || !existingDb.isOpen()
+                || (openFlags == SQLiteDatabase.OPEN_READWRITE && existingDb.isReadOnly())) {
             File existingDbPath = context.getDatabasePath(dbName);
             // at this point the db should exist, otherwise wait before opening it
             if(!existingDbPath.exists()) {
@@ -207,8 +208,8 @@ public class DbAssetHelper {
     }
 
     /**
-     * Deletes the installed db before copying, so a failed copy leaves an empty or partial file
-     * rather than the old db.
+     * Deletes the installed db before copying; a copy that fails partway deletes its partial file,
+     * so neither the old db nor a truncated one is left.
      */
     private String replaceSystemDbWithAssetDb(Context context, String assetDb, String newDbName) {
 
@@ -240,6 +241,7 @@ public class DbAssetHelper {
             FileUtils.CopyStream(ioOld, ioNew);
         } catch (IOException e) {
             e.printStackTrace();
+            newDbPath.delete(); // a partial copy is no db; the next initializeDb copies again
         }
         finally {
             try {
