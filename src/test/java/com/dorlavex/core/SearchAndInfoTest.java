@@ -304,6 +304,18 @@ public class SearchAndInfoTest {
     }
 
     @Test
+    public void rateWithNoAppStoreOpensNothingAndTheScreenStays() {
+        TestSupport.startFeed();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing handles market://
+        Intent stopDetail = new Intent(app, StopDetailActivity.class).putExtra("stop tag", "s3");
+        StopDetailActivity stop = Robolectric.buildActivity(StopDetailActivity.class, stopDetail).setup().get();
+        TestSupport.waitFor("footer", () -> stop.findViewById(R.id.btn_rate_app) != null);
+        stop.findViewById(R.id.btn_rate_app).performClick();
+        assertTrue(SharedPreferenceHelper.hasRatedApp(app));
+        assertNull(shadowOf(stop).getNextStartedActivity());
+    }
+
+    @Test
     public void whatsNewIsShownOnTheFirstStartOfAVersionOnly() throws Exception {
         DialogFragment dialog = (DialogFragment) startMain().getFragmentManager().findFragmentByTag("whats_new");
         WebView page = dialog.getDialog().findViewById(R.id.webView1);

@@ -1,6 +1,7 @@
 package com.dorlavex.core.utils.helpers;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,12 @@ public class IntentHelper {
         // NEW_TASK lets this start from a non-Activity context such as the application context.
         rateTheAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        context.startActivity(rateTheAppIntent);
+        try {
+            context.startActivity(rateTheAppIntent);
+        } catch (ActivityNotFoundException e) {
+            // no app store here: the tap opens nothing
+            e.printStackTrace();
+        }
     }
 
     /**
