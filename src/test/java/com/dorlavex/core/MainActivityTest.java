@@ -10,8 +10,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorlavex.core.models.Route;
 import com.dorlavex.core.services.DbPreparationService;
 import com.dorlavex.core.utils.helpers.DbAssetHelper;
+import com.dorlavex.core.utils.helpers.MyContentHelper;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -89,5 +91,13 @@ public class MainActivityTest {
         DbAssetHelper helper = DbAssetHelper.getInstance(RuntimeEnvironment.getApplication());
         helper.getReadableDatabase(RuntimeEnvironment.getApplication());
         helper.getWritableDatabase(RuntimeEnvironment.getApplication()).execSQL("UPDATE routes SET color = 'FF0000' WHERE tag = '1'");
+    }
+
+    @Test
+    public void routeCircleOfTheAgencyNumberingByTitleTakesTheTagForATitleWithNoNumber() {
+        Route route = new Route();
+        route.tag = "hill";
+        route.title = "Hillcrest Shuttle";
+        assertEquals("hill", MyContentHelper.getRouteCircleText("winston-salem", route));
     }
 }

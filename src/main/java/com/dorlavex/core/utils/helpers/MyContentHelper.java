@@ -172,8 +172,11 @@ public class MyContentHelper {
                             },
                             null, null, null);
                     List<Stop> results = new ArrayList<>();
-                    if (cursor == null) listener.onFinish(results);
-                    if (cursor != null && cursor.getCount() > 0) {
+                    if (cursor == null) {
+                        listener.onFinish(results);
+                        return;
+                    }
+                    if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         while (!cursor.isAfterLast()) {
                             Stop stop = new Stop();
@@ -186,8 +189,8 @@ public class MyContentHelper {
                             results.add(stop);
                             cursor.moveToNext();
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                     // The cached list is the same instance handed to the listener, so changes a
                     // listener makes to it are seen by later callers.
                     getStopsForRouteCache.put(key, results);
@@ -701,11 +704,10 @@ public class MyContentHelper {
     public static String getRouteCircleText(String currentAgency, Route route){
         String circleText;
         if(currentAgency.equals("winston-salem")){
-            // leading route number from the title
+            // leading route number from the title; with none, the tag as for other agencies
             Pattern pattern = Pattern.compile("(\\d+)\\s.*");
             Matcher matcher= pattern.matcher(route.title);
-            matcher.find();
-            circleText = matcher.group(1);
+            circleText = matcher.find() ? matcher.group(1) : route.tag.substring(0, Math.min(4, route.tag.length()));
         }else{
             circleText = route.tag.substring(0, Math.min(4, route.tag.length()));
         }
