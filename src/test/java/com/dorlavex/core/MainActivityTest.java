@@ -2,6 +2,8 @@ package com.dorlavex.core;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.View;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorlavex.core.models.Route;
 import com.dorlavex.core.services.DbPreparationService;
+import com.dorlavex.core.utils.helpers.BitmapHelper;
 import com.dorlavex.core.utils.helpers.DbAssetHelper;
 import com.dorlavex.core.utils.helpers.MyContentHelper;
 import com.google.android.material.navigation.NavigationView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -99,5 +103,19 @@ public class MainActivityTest {
         route.tag = "hill";
         route.title = "Hillcrest Shuttle";
         assertEquals("hill", MyContentHelper.getRouteCircleText("winston-salem", route));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void routeDrawableShowsTheRouteTagOnTheImage() {
+        Bitmap bitmap = BitmapHelper.getRouteDrawable(RuntimeEnvironment.getApplication(), "88", Color.BLUE).getBitmap();
+        int textPixels = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int pixel = bitmap.getPixel(x, y);
+                textPixels += Color.blue(pixel) - Color.red(pixel) > 64 ? 1 : 0; // the image itself is grey
+            }
+        }
+        assertTrue(textPixels + " text pixels", textPixels > 20);
     }
 }

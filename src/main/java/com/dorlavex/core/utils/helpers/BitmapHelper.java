@@ -92,11 +92,10 @@ public class BitmapHelper {
      * @return pointer to {@link Bitmap} Mutable Bitmap
      */
     private static Bitmap drawTextToImageResource(Context context, int resId, String gText, int color) {
-        // Offsets of 0 percent put the baseline at y=0, so most glyph bodies fall above the
-        // image's top edge.
+        // Offsets of 50 percent centre the text on the image.
         int textSize = 13;
-        int textOffsetX = 0;
-        int textOffsetY = 0;
+        int textOffsetX = 50;
+        int textOffsetY = 50;
         return drawTextToImageResource(context, resId, gText, textSize, color, textOffsetX, textOffsetY);
     }
 
