@@ -114,13 +114,10 @@ public class RecentItem implements Comparable<RecentItem> {
     }
 
     /**
-     * Never returns 0, so equal timestamps are inconsistent with equals; a newer timestamp sorts
-     * first.
+     * A newer timestamp sorts first; equal timestamps compare as 0.
      */
     @Override
     public int compareTo(RecentItem another) {
-       // The subtraction can overflow for timestamps far apart, which would flip the order.
-       long timeDiff = this.mTimestampInMilli - another.mTimestampInMilli;
-        return (timeDiff > 0 ? -1 : 1);
+        return Long.compare(another.mTimestampInMilli, this.mTimestampInMilli);
     }
 }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
@@ -65,7 +66,8 @@ public class DbPreparationService extends Service {
         });
 
         // touch the routes table to initiate db copying
-        getContentResolver().query(routeUri, null, null, null, null);
+        Cursor cursor = getContentResolver().query(routeUri, null, null, null, null);
+        if (cursor != null) cursor.close();
     }
 
     private void prepareMasterSearchData() {
@@ -103,11 +105,12 @@ public class DbPreparationService extends Service {
                 getContentResolver().insert(ContentUriHelper.getSearchSuggestionUri(context), new ContentValues());
             }
         };
-        // A new single-thread executor is created on every call and never shut down; the work runs
-        // after a fixed 2-second delay.
+        // A new single-thread executor is created on every call and shut down at once, so its
+        // thread ends after the work, which runs after a fixed 2-second delay.
         ScheduledExecutorService worker =
                 Executors.newSingleThreadScheduledExecutor();
         worker.schedule(uiRunnable, 2, TimeUnit.SECONDS);
+        worker.shutdown();
 
     }
 

@@ -17,18 +17,18 @@ public class FileUtils {
 
 
     /**
-     * Writes a lossless PNG, for which the quality value 100 has no effect. Errors are swallowed,
-     * and if compress throws, the stream is left open.
+     * Writes a lossless PNG, for which the quality value 100 has no effect. Returns false when the
+     * image was not saved; the stream is closed either way.
      */
-    public static void saveBitmap(Bitmap croppedImage, File croppedImageFile) {
-        try {
-            FileOutputStream out = new FileOutputStream(croppedImageFile);
-            croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+    public static boolean saveBitmap(Bitmap croppedImage, File croppedImageFile) {
+        try (FileOutputStream out = new FileOutputStream(croppedImageFile)) {
+            boolean saved = croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
+            return saved;
         } catch (Exception e) {
             L.printStackTrace(e);
         }
+        return false;
     }
 
     /**

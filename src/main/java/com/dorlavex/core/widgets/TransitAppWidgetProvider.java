@@ -109,7 +109,7 @@ public class TransitAppWidgetProvider extends AppWidgetProvider {
         }
 
         // Predictions come from the network, so they are fetched off the main thread and the
-        // widget is pushed again when done. Any failure other than XML or IO leaves the wait text.
+        // widget is pushed again when done. Any failure other than IO shows the read error.
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -125,6 +125,7 @@ public class TransitAppWidgetProvider extends AppWidgetProvider {
                     predictions = new StringBuffer(context.getString(R.string.no_internet_connection));
                 } catch (java.lang.Exception e) {
                     L.printStackTrace(e);
+                    predictions = new StringBuffer(context.getString(R.string.error_reading_data));
                 }
                 views.setTextViewText(R.id.widget_textView2, predictions.toString());
                 // Instruct the widget manager to update the widget

@@ -63,6 +63,9 @@ public class WidgetService extends IntentService {
                         } catch (IOException e) {
                             e.printStackTrace();
                             predictions = new StringBuffer(getString(R.string.no_internet_connection));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            predictions = new StringBuffer(getString(R.string.error_reading_data));
                         }
                         // Only the prediction text is set on a fresh RemoteViews, and the partial
                         // update replaces only that text.
