@@ -2,6 +2,8 @@ package com.dorlavex.core;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.View;
@@ -10,8 +12,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorlavex.core.models.Route;
 import com.dorlavex.core.services.DbPreparationService;
+import com.dorlavex.core.utils.helpers.BitmapHelper;
 import com.dorlavex.core.utils.helpers.DbAssetHelper;
+import com.dorlavex.core.utils.helpers.MyContentHelper;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -78,5 +84,38 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
         assertEquals(InputType.TYPE_CLASS_NUMBER, filter.getInputType());
+    }
+
+    @Test
+    public void aWritableDatabaseAskedForAfterAReadableOneCanBeWritten() throws Exception {
+        // a new app process: no helper yet (Robolectric keeps statics between tests)
+        java.lang.reflect.Field instance = DbAssetHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DbAssetHelper helper = DbAssetHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.getReadableDatabase(RuntimeEnvironment.getApplication());
+        helper.getWritableDatabase(RuntimeEnvironment.getApplication()).execSQL("UPDATE routes SET color = 'FF0000' WHERE tag = '1'");
+    }
+
+    @Test
+    public void routeCircleOfTheAgencyNumberingByTitleTakesTheTagForATitleWithNoNumber() {
+        Route route = new Route();
+        route.tag = "hill";
+        route.title = "Hillcrest Shuttle";
+        assertEquals("hill", MyContentHelper.getRouteCircleText("winston-salem", route));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void routeDrawableShowsTheRouteTagOnTheImage() {
+        Bitmap bitmap = BitmapHelper.getRouteDrawable(RuntimeEnvironment.getApplication(), "88", Color.BLUE).getBitmap();
+        int textPixels = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int pixel = bitmap.getPixel(x, y);
+                textPixels += Color.blue(pixel) - Color.red(pixel) > 64 ? 1 : 0; // the image itself is grey
+            }
+        }
+        assertTrue(textPixels + " text pixels", textPixels > 20);
     }
 }
