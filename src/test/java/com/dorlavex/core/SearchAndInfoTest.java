@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,6 +182,10 @@ public class SearchAndInfoTest {
         toolbarMenu(activity).performIdentifierAction(R.id.menu_item_help, 0);
         assertEquals("file:///android_asset/help/recent-results.html", page(open(HelpActivity.class)));
         app.getAssets().open("help/recent-results.html").close();
+        // reminders has no topic of its own and gets the general one, not the favorites one
+        drawer(activity, R.id.item_reminder);
+        toolbarMenu(activity).performIdentifierAction(R.id.menu_item_help, 0);
+        assertEquals("file:///android_asset/help/route.html", page(open(HelpActivity.class)));
     }
 
     @Test
@@ -310,5 +316,17 @@ public class SearchAndInfoTest {
         assertEquals("file:///android_asset/whats_new.html", shadowOf(page).getLastLoadedUrl());
         app.getAssets().open("whats_new.html").close();
         assertNull(startMain().getFragmentManager().findFragmentByTag("whats_new"));
+    }
+
+    @Test
+    public void whatsNewStaysOpenWhenOnlyAnImageOfItsPageFails() {
+        MainActivity main = startMain();
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("whats_new");
+        WebView page = dialog.getDialog().findViewById(R.id.webView1);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, null);
+        TestSupport.waitFor("error handled", () -> true);
+        assertTrue(dialog.getDialog() != null && dialog.getDialog().isShowing());
     }
 }

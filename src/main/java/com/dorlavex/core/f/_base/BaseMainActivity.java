@@ -75,7 +75,7 @@ public abstract class BaseMainActivity extends BaseActivity implements ActionBar
     private static final int APP_NAME_DRAWER_ITEM = 2531;
     public static final int ROUTES_DRAWER_ITEM    = 2532;
     private static final int SEARCH_DRAWER_ITEM   = 2152;
-    public static final int REMINDERS_DRAWER_ITEM = 4523;
+    public static final int REMINDERS_DRAWER_ITEM = 4532;
     public static final int HOTSTOPS_DRAWER_ITEM  = 2341;
     public static final int FAVORITES_DRAWER_ITEM = 4523;
     public static final int RECENT_DRAWER_ITEM    = 2353;
@@ -421,6 +421,9 @@ public abstract class BaseMainActivity extends BaseActivity implements ActionBar
         switch (id) {
         case HOTSTOPS_DRAWER_ITEM:
             launchHotStopFragment();
+            break;
+        case REMINDERS_DRAWER_ITEM:
+            launchReminderFragment();
             break;
         case FAVORITES_DRAWER_ITEM:
             launchFavoritesFragment();

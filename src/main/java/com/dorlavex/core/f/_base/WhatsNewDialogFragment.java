@@ -2,7 +2,7 @@
  * Shows a dialog that loads a web page given as a URL into a WebView, with a progress bar until
  * the page finishes. newInstance stores the URL in the fragment arguments, and onCreateDialog
  * reads it from there when it builds the dialog. The dialog closes when the Close button is
- * pressed or when the WebView reports a load error.
+ * pressed or when the WebView reports a load error of the page itself.
  */
 package com.dorlavex.core.f._base;
 
@@ -79,9 +79,12 @@ public class WhatsNewDialogFragment extends DialogFragment {
             }
 
             @Override public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // A load error closes the whole dialog rather than showing an error page; the
-                // state-loss variant lets this happen even after the activity has saved its state.
-                WhatsNewDialogFragment.this.dismissAllowingStateLoss();
+                // A load error of the page itself closes the whole dialog rather than showing an
+                // error page, while a failed image or script leaves it open; the state-loss variant
+                // lets this happen even after the activity has saved its state.
+                if (request.isForMainFrame()) {
+                    WhatsNewDialogFragment.this.dismissAllowingStateLoss();
+                }
             }
         });
 
