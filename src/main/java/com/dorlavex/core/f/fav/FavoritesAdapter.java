@@ -108,8 +108,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 
     private void setResults(FavoritesViewHolder holder, SavedItem savedItem) {
         List<Prediction> predictions = savedItem.predictions;
-        // With no predictions the result container is left as it is. A recycled row may then still
-        // show the previous item's results.
+        // With no predictions the result container is hidden, as on a new row, so a recycled row
+        // shows none of the previous item's results.
         if (predictions != null) {
             List<String> texts = new ArrayList<>();
 
@@ -128,8 +128,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
             }
 
             // in order to ensure the view is filled show dummy results in order to display four results
-            if (texts.size() == 0) {
-                for (int i = 0; i < 4; i++) {
+            if (texts.size() < 4) {
+                for (int i = texts.size(); i < 4; i++) {
                     texts.add("-");
                 }
             }
@@ -149,18 +149,21 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
                 holder.txtResults.get(i).setText(routeString);
             }
             holder.resultContainer.setVisibility(View.VISIBLE);
+        } else {
+            holder.resultContainer.setVisibility(View.GONE);
         }
     }
 
 
     private void setTitleAndImage(final FavoritesViewHolder holder, SavedItem savedItem) {
         String title = savedItem.customTitle;
+        holder.txtTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         if ("route".equals(savedItem.itemType)) {
             Route routeObjectForTag = MyContentHelper.newInstance(mContext).getRouteObjectForTag(savedItem.routeTag);
 
-            // With no direction tag, no drawable is set. A recycled row keeps any arrow it had
-            // before.
+            // With no direction tag, no drawable is set; the arrow is cleared first, so a recycled
+            // row keeps none from before.
             if (!TextUtils.isEmpty(savedItem.directionTag)) {
                 int imageResourceForDirection = MyContentHelper.getImageResourceForDirection(MyContentHelper.newInstance(mContext).getDirectionObjectForTag(savedItem.directionTag));
                 holder.txtTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, imageResourceForDirection, 0);

@@ -83,7 +83,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentsVie
     private void setResults(final RecentsViewHolder viewHolder, RecentItem recentItem) {
 
         // Null predictions mean a fetch is in flight (the fragment nulls them in onPreExecute), so
-        // the result cells are left as they are.
+        // the result cells show "-" placeholders, not a recycled row's results.
         if (recentItem.mSavedItem.predictions != null) {
             List<String> prediction_string_array = new ArrayList<>();
             if ("route".equals(recentItem.mSavedItem.itemType)) {
@@ -101,16 +101,15 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentsVie
             }
 
 
-            // An empty but non-null list fills all four cells with "-" so stale values from a
-            // recycled row are overwritten.
-            if (prediction_string_array.size() == 0) {
-                for (int i = 0; i <= 3; i++) {
+            // A list of fewer than four, even an empty one, fills the remaining cells with "-" so
+            // stale values from a recycled row are overwritten.
+            if (prediction_string_array.size() < 4) {
+                for (int i = prediction_string_array.size(); i <= 3; i++) {
                     prediction_string_array.add("-");
                 }
             }
 
-            // The row has exactly four result views; more than four predictions are dropped, and
-            // fewer leave the extra cells untouched.
+            // The row has exactly four result views; more than four predictions are dropped.
             int max = 4;
             if (prediction_string_array.size() < max) {
                 max = prediction_string_array.size();
@@ -119,11 +118,16 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentsVie
                 viewHolder.txtResults.get(i).setText(prediction_string_array.get(i));
             }
             viewHolder.resultContainer.setVisibility(View.VISIBLE);
+        } else {
+            for (TextView t : viewHolder.txtResults) {
+                t.setText("-");
+            }
         }
     }
 
     private void setTitleAndImage(final RecentsViewHolder viewHolder, RecentItem recentItem) {
 
+        viewHolder.txtTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         String title;
         title = recentItem.mSavedItem.customTitle;
 
@@ -145,8 +149,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentsVie
                 }
             });
 
-            // Only route items with a direction tag get a direction icon; other rows keep whatever
-            // compound drawable the recycled view had.
+            // Only route items with a direction tag get a direction icon; the icon is cleared
+            // first, so a recycled view keeps none from its previous row.
             if (!TextUtils.isEmpty(recentItem.mSavedItem.directionTag)) {
                 int iconResId = MyContentHelper.getImageResourceForDirection(
                         MyContentHelper.newInstance(mContext).getDirectionObjectForTag(recentItem.mSavedItem.directionTag));

@@ -12,8 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlavex.core.MainActivity;
@@ -21,6 +23,7 @@ import com.dorlavex.core.R;
 import com.dorlavex.core.TestSupport;
 import com.dorlavex.core.f.stops.StopDetailActivity;
 import com.dorlavex.core.f.wizard.RouteDetailActivity;
+import com.dorlavex.core.models.Prediction;
 import com.dorlavex.core.models.SavedItem;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
 import com.google.android.material.navigation.NavigationView;
@@ -35,9 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,5 +215,39 @@ public class FavoritesTest {
         TestSupport.waitFor("Home gone", () -> TestSupport.rows(list).size() == 1);
         rename(list, 0, "Office");
         assertEquals("[Office]", saved());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyTheNewItemsResultsAndArrow() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SavedItem route = new SavedItem();
+        route.setAsRouteItem("1", "1_O", "s1", "Work", 0xFF00FF00);
+        for (String minutes : new String[]{"3", "9", "15", "21"}) {
+            Prediction p = new Prediction();
+            p.minutes = minutes;
+            route.predictions.add(p);
+        }
+        SavedItem stop = new SavedItem();
+        stop.setAsStopItem("s5", "Home", 0xFFFFFF00);
+        stop.predictions.add(route.predictions.get(0));
+        stop.predictions.get(0).routeTag = "1";
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        FavoritesAdapter adapter = new FavoritesAdapter(main, Arrays.asList(route), null);
+        list.setAdapter(adapter);
+        assertEquals("Work 3 min 9 min 15 min 21 min", TestSupport.rows(list).get(0));
+        View row = list.getChildAt(0);
+        TextView title = row.findViewById(R.id.favorite_listview_row_txtTitle);
+        assertNotNull(title.getCompoundDrawables()[2]);
+
+        adapter.swapList(Arrays.asList(stop));
+        assertEquals("Home 1\n3 min - - -", TestSupport.rows(list).get(0));
+        assertSame(row, list.getChildAt(0));
+        assertNull(title.getCompoundDrawables()[2]);
+
+        route.predictions = null; // not loaded yet
+        adapter.swapList(Arrays.asList(route));
+        TestSupport.rows(list);
+        assertEquals(View.GONE, row.findViewById(R.id.favorite_result_container).getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlavex.core.MainActivity;
@@ -12,6 +13,7 @@ import com.dorlavex.core.R;
 import com.dorlavex.core.TestSupport;
 import com.dorlavex.core.f.stops.StopDetailActivity;
 import com.dorlavex.core.f.wizard.RouteDetailActivity;
+import com.dorlavex.core.models.Prediction;
 import com.dorlavex.core.models.RecentItem;
 import com.dorlavex.core.models.SavedItem;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
@@ -25,9 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +91,51 @@ public class RecentTest {
         assertEquals(RouteDetailActivity.class.getName(), routeDetail.getComponent().getClassName());
         assertEquals(Arrays.asList("1", "1_O", "s3"), Arrays.asList(routeDetail.getStringExtra("routeTag"),
                 routeDetail.getStringExtra("directionTag"), routeDetail.getStringExtra("stop tag")));
+    }
+
+    private static List<Prediction> predictions(String... minutes) {
+        List<Prediction> predictions = new ArrayList<>();
+        for (String m : minutes) {
+            Prediction p = new Prediction();
+            p.minutes = m;
+            p.routeTag = "1";
+            predictions.add(p);
+        }
+        return predictions;
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyTheNewItemsResultsAndDirection() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SavedItem route = new SavedItem();
+        route.setAsRouteItem("1", "1_O", "s3", "1 - Riverside at Front St & Main St", -16711936);
+        route.predictions = predictions("3", "9", "15", "21");
+        SavedItem stop = new SavedItem();
+        stop.setAsStopItem("s5", "Front St & Lake Rd", 0xFFFFFF00);
+        stop.predictions = predictions("4");
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        RecentAdapter adapter = new RecentAdapter(main, Arrays.asList(new RecentItem(route, 1)), null);
+        list.setAdapter(adapter);
+        TestSupport.rows(list);
+        assertEquals(Arrays.asList("3 min", "9 min", "15 min", "21 min"), cells(list));
+        View row = list.getChildAt(0);
+        assertNotNull(((TextView) row.findViewById(R.id.recent_listview_row_txtTitle)).getCompoundDrawables()[2]);
+
+        adapter.swapList(Arrays.asList(new RecentItem(stop, 2)));
+        TestSupport.rows(list);
+        assertSame(row, list.getChildAt(0));
+        assertEquals(Arrays.asList("1\n4 min", "-", "-", "-"), cells(list));
+        assertNull(((TextView) row.findViewById(R.id.recent_listview_row_txtTitle)).getCompoundDrawables()[2]);
+
+        route.predictions = null; // still loading
+        adapter.swapList(Arrays.asList(new RecentItem(route, 1)));
+        TestSupport.rows(list);
+        assertEquals(Arrays.asList("-", "-", "-", "-"), cells(list));
+    }
+
+    private static List<String> cells(RecyclerView list) {
+        return Arrays.asList(cell(list, 0, 0), cell(list, 0, 1), cell(list, 0, 2), cell(list, 0, 3));
     }
 
     private static String cell(RecyclerView list, int row, int index) {
