@@ -79,4 +79,15 @@ public class MainActivityTest {
         shadowOf(dialog).clickOnItem(0);
         assertEquals(InputType.TYPE_CLASS_NUMBER, filter.getInputType());
     }
+
+    @Test
+    public void routesListIsShownAgainWhenItsViewIsRebuilt() {
+        MainActivity activity = start();
+        android.app.Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.main_container);
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView routes = activity.findViewById(R.id.routesRecyclerView);
+        TestSupport.waitFor("routes shown again", () -> routes.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("1 - Riverside", "2 - Hillcrest", "3 - Lakeshore"), TestSupport.rows(routes));
+    }
 }

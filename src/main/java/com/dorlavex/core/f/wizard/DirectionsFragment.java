@@ -269,8 +269,9 @@ public class DirectionsFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		if (item.getItemId() == R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 			IntentHelper.openParentActivity(getActivity(), WizardActivity.class.getName());
+			return true;
 		}
 		
 		return super.onOptionsItemSelected(item);

@@ -132,9 +132,10 @@ public class DirectionsRecyclerAdapter extends RecyclerView.Adapter<DirectionsRe
 			@Override
 			public void onClick(View v) {
 				
-				// getAdapterPosition can be NO_POSITION during layout changes; moveToPosition then
-				// fails and a Direction with an unset tag is passed on.
+				// getAdapterPosition can be NO_POSITION during layout changes; such a click is
+				// ignored rather than passing on a Direction with an unset tag.
 				int adapterPostion = vh.getAdapterPosition();
+				if (adapterPostion == RecyclerView.NO_POSITION) return;
 				Direction direction = readDirectionFromCursor(cursor, adapterPostion);
 				
 				// The adapter only ever fires onDirectionSelected; onDirectionsSelected is never

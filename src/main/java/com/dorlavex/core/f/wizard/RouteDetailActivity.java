@@ -125,12 +125,19 @@ public class RouteDetailActivity extends BaseActivity implements
 
 		}
 
-		// Each lookup may return null for an unknown or missing tag; setupView and
-		// saveRouteAsRecent below dereference all three without checking, while onResume does
-		// check.
-		mRoute = MyContentHelper.newInstance(this).getRouteObjectForTag(routeid);
-		mStop = MyContentHelper.newInstance(this).getStopObjectForStopTag(stopTag);
-		mDirection = MyContentHelper.newInstance(this).getDirectionObjectForTag(directionTag);
+		// A missing tag cannot be looked up and an unknown one gives an object without a tag;
+		// setupView and saveRouteAsRecent below need all three, so the main screen opens instead,
+		// as on the stop detail screen.
+		if (routeid != null && stopTag != null && directionTag != null) {
+			mRoute = MyContentHelper.newInstance(this).getRouteObjectForTag(routeid);
+			mStop = MyContentHelper.newInstance(this).getStopObjectForStopTag(stopTag);
+			mDirection = MyContentHelper.newInstance(this).getDirectionObjectForTag(directionTag);
+		}
+		if (mRoute == null || mRoute.tag == null || mStop.tag == null || mDirection.tag == null) {
+			IntentHelper.startMainActivity(this);
+			finish();
+			return;
+		}
 
 		this.agencyTag = getString(R.string.settings_default_agency_value);
 

@@ -175,8 +175,8 @@ public class RoutesFragment extends Fragment implements RoutesAdapter.RouteListR
             // Stable ids are set before the adapter is attached, since RecyclerView does not allow
             // changing them after observers are registered.
             routesAdapter.setHasStableIds(true);
-            recyclerView.setAdapter(routesAdapter);
         }
+        recyclerView.setAdapter(routesAdapter);
 
         mFilterEditText.addTextChangedListener(new TextWatcher() {
 

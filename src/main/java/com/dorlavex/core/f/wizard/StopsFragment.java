@@ -97,6 +97,7 @@ public class StopsFragment extends BaseFragment {
                     // filter.
                     Cursor stopsCursor = getActivity().getContentResolver().query(uri, projection, "Stops.title LIKE '%" + s.toString().replace("'", "''") + "%'", null, null);
                     adapter.swapCursor(stopsCursor);
+                    cursor = stopsCursor;
                 }
             }
         });
@@ -109,7 +110,7 @@ public class StopsFragment extends BaseFragment {
         Uri uri = ContentUriHelper.getStopsAtDirectionAtRoute(routeTag, directionsTags[0], getActivity());
 
         // This first cursor is handed to the adapter, which closes it once a filter swaps in a new
-        // one, so the close in onDestroyView can reach an already closed cursor.
+        // one; the field then holds the filter's cursor, which onDestroyView closes.
         cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         adapter = new StopsRecylerAdapter(getActivity());
         adapter.swapCursor(cursor);

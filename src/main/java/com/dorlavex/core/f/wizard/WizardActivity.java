@@ -65,7 +65,7 @@ public class WizardActivity extends BaseActivity implements ActionBarCallback, D
             }
 
             // Re-create new fragment with latest data
-            ft.add(R.id.flContainer, DirectionsFragment.newInstance(routeTag), FTAG_WIZARD_STOPS_FRAGMENT);
+            ft.add(R.id.flContainer, DirectionsFragment.newInstance(routeTag), FTAG_WIZARD_DIRECTIONS_FRAGMENT);
             ft.commit();
         }
     }

@@ -1,6 +1,7 @@
 package com.dorlavex.core.f.wizard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,6 +114,18 @@ public class WizardTest {
             recent.add(item.mSavedItem.routeTag + " " + item.mSavedItem.directionTag + " " + item.mSavedItem.stopTag);
         }
         assertEquals(Arrays.asList("2 2_I s8", "1 1_O s3"), recent);
+    }
+
+    @Test
+    public void routeDetailOfAnUnknownOrMissingRouteOpensTheMainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent unknown = new Intent(app, RouteDetailActivity.class).putExtra("routeTag", "9")
+                .putExtra("directionTag", "2_I").putExtra("stop tag", "s8");
+        for (Intent intent : new Intent[]{unknown, new Intent(app, RouteDetailActivity.class)}) {
+            RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get();
+            assertTrue(detail.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /**
