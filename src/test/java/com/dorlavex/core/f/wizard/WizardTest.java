@@ -1,6 +1,7 @@
 package com.dorlavex.core.f.wizard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -147,6 +148,18 @@ public class WizardTest {
                 null, null, null, null));
         assertEquals(Arrays.asList("10", "11", "5", "12", "9"), query(ContentUriHelper.getStopsAtRoute("3",
                 RuntimeEnvironment.getApplication()), null, null, null, null));
+    }
+
+    @Test
+    public void routeDetailOfAnUnknownOrMissingRouteOpensTheMainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent unknown = new Intent(app, RouteDetailActivity.class).putExtra("routeTag", "9")
+                .putExtra("directionTag", "2_I").putExtra("stop tag", "s8");
+        for (Intent intent : new Intent[]{unknown, new Intent(app, RouteDetailActivity.class)}) {
+            RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get();
+            assertTrue(detail.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /**
