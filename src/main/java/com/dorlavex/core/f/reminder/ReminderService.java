@@ -43,6 +43,7 @@ public class ReminderService extends Service {
 	 * upwards.
 	 */
 	int finalNextCheckSec = 10;
+	private Thread pollThread;
 
 	public ReminderService() {
 	}
@@ -69,13 +70,17 @@ public class ReminderService extends Service {
 				.build();
 		startForeground(NOTIF_ID, notification);
 
-		// Polling loops with sleeps, so it runs off the main thread.
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				query();
-			}
-		}).start();
+		// Polling loops with sleeps, so it runs off the main thread; one thread polls for all
+		// reminders, so a start while it runs starts no other.
+		if (pollThread == null || !pollThread.isAlive()) {
+			pollThread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					query();
+				}
+			});
+			pollThread.start();
+		}
 
 		int returnCode = START_STICKY_COMPATIBILITY;
 		return returnCode;
@@ -145,15 +150,22 @@ public class ReminderService extends Service {
 		PredictionsWrapper predictionsWrapper = result.getPredictionsWrapper();
 		if (predictionsWrapper != null && predictionsWrapper.predictions != null && predictionsWrapper.predictions.size() != 0) {
 			L.log("predictions :" + new Gson().toJson(predictionsWrapper.predictions));
-			Prediction lastPrediction = predictionsWrapper.predictions.get(predictionsWrapper.predictions.size() - 1);
-			Prediction selectedPrediction = lastPrediction;
-			// Picks the last prediction under the trigger minutes, falling back to the final
-			// prediction when none are under it.
+			Prediction selectedPrediction = null;
+			// Picks the last prediction under the trigger minutes, falling back to the nearest
+			// one when none are under it; the predictions are sorted, and a vehicle on the ignore
+			// list is never picked.
 			for (Prediction p : predictionsWrapper.predictions) {
+				if (reminder.vehiclesToIgnore.contains(p.vehicle)) {
+					continue;
+				}
 				int predictionMin = Integer.valueOf(p.minutes);
-				if (predictionMin < reminder.triggerBeforeInMin) {
+				if (selectedPrediction == null || predictionMin < reminder.triggerBeforeInMin) {
 					selectedPrediction = p;
 				}
+			}
+			// Every predicted vehicle is ignored: not due, checked again next round.
+			if (selectedPrediction == null) {
+				return finalNextCheckSec;
 			}
 			int predictionMin = Integer.valueOf(selectedPrediction.minutes);
 			int reminderMin = reminder.triggerBeforeInMin;
@@ -178,8 +190,9 @@ public class ReminderService extends Service {
 		} else {
 			L.log("no predictions");
 		}
-		// No predictions also returns 0, so the reminder is deleted as due.
-		return 0;
+		// No predictions, e.g. a failed request or a gap in service: not due, checked again next
+		// round.
+		return finalNextCheckSec;
 	}
 
 	private static Notification createNotificationFor(Context context, Reminder reminder, boolean withSound) {

@@ -16,6 +16,7 @@ import com.dorlavex.core.TestSupport;
 import com.dorlavex.core.f.fav.FavoritesTest;
 import com.dorlavex.core.f.stops.StopDetailActivity;
 import com.dorlavex.core.f.wizard.RouteDetailActivity;
+import com.dorlavex.core.models.Prediction;
 import com.dorlavex.core.nextbus.webservice.PredictionsHelper;
 import com.dorlavex.core.utils.helpers.MyContentHelper;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
@@ -32,11 +33,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static com.dorlavex.core.f.fav.FavoritesTest.detail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +127,13 @@ public class RemindersTest {
         assertEquals(RouteDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(quiet, open.getStringExtra("stop tag"));
 
-        // a bus is within 20 minutes of s5 at any time; none within 1 minute of the quiet stop
+        // a bus is within 20 minutes of s5 at any time; none within 1 minute of the quiet stop.
+        // The buses within 20 minutes of s5 when it was set are ignored; once they have passed,
+        // the next one within 20 minutes makes it due.
+        Reminder s5 = SharedPreferenceHelper.findReminderForStop(app, "s5");
+        assertFalse(s5.vehiclesToIgnore.isEmpty());
+        s5.vehiclesToIgnore.clear();
+        SharedPreferenceHelper.addReminder(app, s5);
         ServiceController<ReminderService> service = startService();
         TestSupport.waitFor("the due reminder dropped", () -> reminders().size() == 1);
         assertEquals(List.of("1@" + quiet + ":1"), reminders());
@@ -146,15 +155,73 @@ public class RemindersTest {
     }
 
     @Test
-    public void aReminderWhoseRouteHasNoPredictionIsDroppedUnnotifiedWhileOneDueInTheSamePollIsNotified() throws InterruptedException {
-        // route 2 does not serve s1: the feed answers with an error, no prediction
-        SharedPreferenceHelper.addReminder(app, new Reminder("demo-transit", "2", "2_O", "s1", 5, new ArrayList<>()));
+    public void aReminderWhoseRouteHasNoPredictionIsKeptWhileOneDueInTheSamePollIsNotified() throws InterruptedException {
+        // route 2 does not serve s1: the feed answers with an error, no prediction; with more
+        // minutes it is polled before the s5 one
+        Reminder unanswered = new Reminder("demo-transit", "2", "2_O", "s1", 30, new ArrayList<>());
+        SharedPreferenceHelper.addReminder(app, unanswered);
         SharedPreferenceHelper.addReminder(app, new Reminder("demo-transit", null, null, "s5", 20, new ArrayList<>()));
         ReminderService.startThisService(app);
         ServiceController<ReminderService> service = startService();
 
-        TestSupport.waitFor("both dropped", () -> reminders().isEmpty());
+        TestSupport.waitFor("the due one dropped", () -> reminders().size() == 1);
+        assertEquals(List.of("2@s1:30"), reminders());
+        SharedPreferenceHelper.removeReminder(app, unanswered);
         awaitStop(service);
         assertEquals(List.of("Get ready. The bus arrives in 20 minutes"), notifications());
+    }
+
+    /** Route 1's predictions at the stop, nearest first. */
+    private List<Prediction> route1Predictions(String stopTag) {
+        MyContentHelper db = MyContentHelper.newInstance(app);
+        return new PredictionsHelper(app).getPredictionsForRouteAndStop(db.getRouteObjectForTag("1"),
+                db.getStopObjectForStopTag(stopTag)).getPredictionsWrapper().predictions;
+    }
+
+    @Test
+    public void theBusesWithinTheMinutesWhenAReminderIsSetDoNotMakeItDue() throws InterruptedException {
+        // as the reminder dialog does: the buses already within 25 minutes are ignored
+        List<String> ignored = route1Predictions("s1").stream().filter(p -> Integer.parseInt(p.minutes) <= 25)
+                .map(p -> p.vehicle).collect(Collectors.toList());
+        Reminder reminder = new Reminder("demo-transit", "1", "1_O", "s1", 25, ignored);
+        SharedPreferenceHelper.addReminder(app, reminder);
+        SharedPreferenceHelper.addReminder(app, new Reminder("demo-transit", null, null, "s5", 20, new ArrayList<>()));
+        ReminderService.startThisService(app);
+        ServiceController<ReminderService> service = startService();
+
+        TestSupport.waitFor("the s5 one dropped", () -> reminders().size() == 1);
+        assertEquals(List.of("1@s1:25"), reminders());
+        SharedPreferenceHelper.removeReminder(app, reminder);
+        awaitStop(service);
+        assertEquals(List.of("Get ready. The bus arrives in 20 minutes"), notifications());
+    }
+
+    @Test
+    public void aReminderIsDueWhenTheNextBusIsAtItsMinutesThoughLaterOnesAreFarther() throws InterruptedException {
+        String quiet = quietStopOfRoute1();
+        String next = route1Predictions(quiet).get(0).minutes;
+        SharedPreferenceHelper.addReminder(app, new Reminder("demo-transit", "1", "1_O", quiet, Integer.parseInt(next), new ArrayList<>()));
+        ReminderService.startThisService(app);
+        ServiceController<ReminderService> service = startService();
+
+        TestSupport.waitFor("due", () -> reminders().isEmpty());
+        awaitStop(service);
+        assertEquals(List.of("Get ready. The bus arrives in " + next + " minutes"), notifications());
+    }
+
+    @Test
+    public void aSecondStartWhileTheServiceRunsStartsNoSecondPoll() throws InterruptedException {
+        Reminder reminder = new Reminder("demo-transit", "1", "1_O", quietStopOfRoute1(), 1, new ArrayList<>());
+        SharedPreferenceHelper.addReminder(app, reminder);
+        ReminderService.startThisService(app);
+        ServiceController<ReminderService> service = startService();
+        service.startCommand(0, 2);
+        Thread.sleep(300);
+
+        long polls = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(ReminderService.class.getName()) && frame.getMethodName().equals("query"))).count();
+        assertEquals(1, polls);
+        SharedPreferenceHelper.removeReminder(app, reminder);
+        awaitStop(service);
     }
 }
