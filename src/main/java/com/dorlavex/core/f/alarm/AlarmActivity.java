@@ -109,7 +109,9 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
             public void onClick(View v) {
                 // vibe is assigned only in startAlarm, so a click before the started broadcast
                 // arrives has no vibrator to cancel.
-                vibe.cancel();
+                if (vibe != null) {
+                    vibe.cancel();
+                }
                 if (ringTone != null && ringTone.isPlaying()) {
                     ringTone.stop();
                 }

@@ -60,6 +60,7 @@ public class HotstopFragment extends BaseFragment implements HotStopAdapter.Hots
     private ListView mListView;
     private Context mContext;
     private ActionBarCallback actionbarCallback;
+    private GeofenceBroadcastReceiver receiver;
 
 
     public static HotstopFragment newInstance() {
@@ -110,7 +111,7 @@ public class HotstopFragment extends BaseFragment implements HotStopAdapter.Hots
         IntentFilter intentFilter = new IntentFilter("ASZXVL GEOFENCE ADDED");
         // The receiver is registered with LocalBroadcastManager. It must use the same action
         // string that HotstopManager sends.
-        HotstopFragment.GeofenceBroadcastReceiver receiver = new GeofenceBroadcastReceiver();
+        receiver = new GeofenceBroadcastReceiver();
         LocalBroadcastManager.
                 getInstance(getActivity()).
                 registerReceiver(receiver, intentFilter);
@@ -224,8 +225,9 @@ public class HotstopFragment extends BaseFragment implements HotStopAdapter.Hots
     public void onResume() {
         super.onResume();
 
-        // This connects on every resume. The fragment never disconnects, and the delete button
-        // needs the connection to be live.
+        // This connects on every resume. The fragment disconnects only when destroyed, as the
+        // delete button and a result from the chooser, which comes before onResume, need the
+        // connection to be live.
         mGoogleApiClient.connect();
 
 
@@ -306,6 +308,13 @@ public class HotstopFragment extends BaseFragment implements HotStopAdapter.Hots
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     /**

@@ -134,9 +134,13 @@ public class HotstopManager {
 
     /**
      * Steps: read the current ones, remove all the stored ones, then register them again with the
-     * new one added. Storage updates only when the callbacks run.
+     * new one added. Storage updates only when the callbacks run. Without the fine location
+     * permission nothing can be registered again, so nothing is removed either.
      */
     public void addHotstop(Context context, Hotstop hotstop, GoogleApiClient googleApiClient) throws IOException {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         List<Hotstop> allHotstops = getUnExpiredHotstops(context);
         clearHotstops(context, googleApiClient);
         allHotstops.add(hotstop);

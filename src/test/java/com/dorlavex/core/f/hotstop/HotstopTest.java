@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,10 @@ import com.dorlavex.core.MainActivity;
 import com.dorlavex.core.R;
 import com.dorlavex.core.TestSupport;
 import com.dorlavex.core.f.alarm.AlarmActivity;
+import com.dorlavex.core.models.Hotstop;
+import com.dorlavex.core.utils.helpers.MyContentHelper;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationServices;
@@ -26,6 +30,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +52,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +64,12 @@ public class HotstopTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void reset() {
+    public void reset() throws ReflectiveOperationException {
         LocationServices.GeofencingApi.getGeofences().clear();
+        // LocalBroadcastManager keeps the application of the test that first asked for it.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Add item -> chooser map around the last location -> info window tap -> result back to the list. */
@@ -156,5 +169,41 @@ public class HotstopTest {
         TestSupport.waitFor("empty list", () -> rows(activity).isEmpty());
         assertTrue(geofences.isEmpty());
         assertTrue(SharedPreferenceHelper.getHotstops(app).isEmpty());
+    }
+
+    @Test
+    public void addingAHotStopWithApproximateLocationOnlyKeepsTheOnesSaved() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MyContentHelper db = MyContentHelper.newInstance(app);
+        Hotstop saved = new Hotstop(db.getStopObjectForStopTag("s1"));
+        SharedPreferenceHelper.setHotstops(app, new ArrayList<>(Arrays.asList(saved)));
+        GoogleApiClient client = new GoogleApiClient.Builder(app).addApi(LocationServices.API).build();
+        client.connect();
+
+        HotstopManager.getInstance().addHotstop(app, new Hotstop(db.getStopObjectForStopTag("s2")), client);
+        assertEquals(Arrays.asList(saved), SharedPreferenceHelper.getHotstops(app));
+    }
+
+    @Test
+    public void theAlarmIsDismissedBeforeItsStartedBroadcastArrives() {
+        Intent intent = new Intent(app, AlarmActivity.class).putExtra("triggered_hotstop_ids", new String[]{"s1"});
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, intent).create().start().resume().get();
+        alarm.findViewById(R.id.hotstop_alarm_button).performClick();
+        assertTrue(alarm.isFinishing());
+    }
+
+    @Test
+    public void theHotStopsScreenLeftForAnotherNoLongerReloadsOnGeofenceUpdates() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(R.id.navigation_view);
+        drawer.getMenu().performIdentifierAction(R.id.item_hotstop, 0);
+        TestSupport.waitFor("hot stops screen", () -> activity.findViewById(R.id.listview_hotstops) != null);
+        ListView list = activity.findViewById(R.id.listview_hotstops);
+        ListAdapter shown = list.getAdapter();
+        drawer.getMenu().performIdentifierAction(R.id.item_reminder, 0);
+        TestSupport.waitFor("reminders screen", () -> activity.findViewById(R.id.listview_hotstops) == null);
+
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("ASZXVL GEOFENCE ADDED"));
+        assertSame(shown, list.getAdapter());
     }
 }
