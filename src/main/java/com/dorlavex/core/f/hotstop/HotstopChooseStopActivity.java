@@ -303,7 +303,10 @@ public class HotstopChooseStopActivity extends BaseActivity implements GoogleApi
     public void onPause() {
         super.onPause();
         mapView.onPause();
-        // Clearing the map forgets the markers without removing them from the map view.
+        // The markers are taken off the map as well as forgotten; onResume loads them again.
+        for (Marker marker : markers.values()) {
+            marker.remove();
+        }
         markers.clear();
         // Connecting again in onResume calls onConnected, which sets up the map and listeners
         // again.
@@ -315,6 +318,24 @@ public class HotstopChooseStopActivity extends BaseActivity implements GoogleApi
         super.onResume();
         mapView.onResume();
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
