@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlavex.core.deeplink.AppIndexUriHelper;
 import com.dorlavex.core.deeplink.DeeplinkActivity;
 import com.dorlavex.core.f.shared.HelpActivity;
+import com.dorlavex.core.f.shared.prediction.PredictionFragment;
 import com.dorlavex.core.f.stops.StopDetailActivity;
 import com.dorlavex.core.f.wizard.RouteDetailActivity;
 import com.dorlavex.core.f.wizard.WizardActivity;
@@ -310,5 +311,15 @@ public class SearchAndInfoTest {
         assertEquals("file:///android_asset/whats_new.html", shadowOf(page).getLastLoadedUrl());
         app.getAssets().open("whats_new.html").close();
         assertNull(startMain().getFragmentManager().findFragmentByTag("whats_new"));
+    }
+    @Test
+    public void footerButtonsInAHostThatIsNoPredictionListenerDoNothing() {
+        TestSupport.startFeed();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, PredictionFragment.newInstance("s3", 3)).commitNow();
+        TestSupport.waitFor("footer", () -> host.findViewById(R.id.btn_rate_app) != null);
+        host.findViewById(R.id.btn_rate_app).performClick();
+        host.findViewById(R.id.btn_app_invite).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

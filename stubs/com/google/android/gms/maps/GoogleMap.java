@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -45,7 +46,7 @@ public class GoogleMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<GroundOverlayOptions> groundOverlays = new ArrayList<>();
+    private final List<GroundOverlay> groundOverlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera;
     private OnCameraIdleListener onCameraIdleListener;
@@ -69,8 +70,10 @@ public class GoogleMap {
         return polyline;
     }
 
-    public void addGroundOverlay(GroundOverlayOptions options) {
-        groundOverlays.add(options);
+    public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
+        GroundOverlay overlay = new GroundOverlay(options, groundOverlays);
+        groundOverlays.add(overlay);
+        return overlay;
     }
 
     public void clear() {
@@ -145,7 +148,7 @@ public class GoogleMap {
         return new ArrayList<>(polylines);
     }
 
-    public List<GroundOverlayOptions> getGroundOverlays() {
+    public List<GroundOverlay> getGroundOverlays() {
         return new ArrayList<>(groundOverlays);
     }
 

@@ -33,6 +33,7 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -45,6 +46,7 @@ import com.dorlavex.core.utils.helpers.BitmapHelper;
 import com.dorlavex.core.utils.helpers.ConnectivityHelper;
 import com.dorlavex.core.utils.helpers.MyContentHelper;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -66,6 +68,10 @@ public class StopsMapFragment extends SupportMapFragment
      * scrolled off screen.
      */
     private WeakHashMap<String, Marker> markers = new WeakHashMap<>();
+    /**
+     * The route label of each stop in markers, keyed the same way and removed with its marker.
+     */
+    private final HashMap<String, GroundOverlay> overlays = new HashMap<>();
     private BitmapDescriptor mBusStopIcon, mBusStationIcon;
 
     public interface OnStopSelectedListener {
@@ -82,7 +88,8 @@ public class StopsMapFragment extends SupportMapFragment
             /* Briefly show a grayscale copy of the marker as click feedback */
             animateMarker(marker);
             Stop stop = (Stop) marker.getTag();
-            if (getActivity() instanceof OnStopSelectedListener) {
+            // The grayscale copy has no stop, so tapping it selects nothing.
+            if (stop != null && getActivity() instanceof OnStopSelectedListener) {
                 ((OnStopSelectedListener) getActivity()).onStopSelected(stop.tag);
             }
             // Returning true consumes the click, so the map does not also center on the marker or
@@ -403,6 +410,7 @@ public class StopsMapFragment extends SupportMapFragment
                     /* clear map and marker map */
                     googleMap.clear();
                     markers.clear();
+                    overlays.clear();
                     return;
                 }
 
@@ -421,6 +429,9 @@ public class StopsMapFragment extends SupportMapFragment
                         if (!latlngBounds.contains(marker.getPosition())) {
                             marker.remove();
                             i.remove();
+                            if (overlays.containsKey(stopTag)) {
+                                overlays.remove(stopTag).remove();
+                            }
                         }
                     }
                 }
@@ -485,8 +496,8 @@ public class StopsMapFragment extends SupportMapFragment
                 }
             }
             markerOptions.title(stop.title).icon(isStation ? mBusStationIcon : mBusStopIcon);
-            /* Nothing to draw on without a map */
-            if (map == null) {
+            /* Nothing to draw on without a map, nor a stop drawn since this add was posted */
+            if (map == null || markers.get(stop.tag) != null) {
                 return;
             } else {
                 final Marker marker = map.addMarker(markerOptions);
@@ -506,7 +517,10 @@ public class StopsMapFragment extends SupportMapFragment
                         // The label sits 0.00005 degrees south of the stop; its width in meters
                         // grows with the CSV length, e.g. "10,12" gives 5 × 1.3 = 6.5 m.
                         groundOverlayOptions.position(new LatLng(stop.lat + -0.00005, stop.lon), stop.routesCsv.length() * 1.3f);
-                        map.addGroundOverlay(groundOverlayOptions);
+                        // A marker removed while the label was drawn gets no label.
+                        if (markers.get(stop.tag) == marker) {
+                            overlays.put(stop.tag, map.addGroundOverlay(groundOverlayOptions));
+                        }
                     }
                 });
             }

@@ -57,10 +57,14 @@ public class MyMapHelper {
                                     .width(3)
                                     .color(Color.parseColor("#33" + route.color));
                             // Map objects may only be changed on the main thread, so adding is
-                            // posted through mHandler.
+                            // posted through mHandler; a line that arrives after another route was
+                            // chosen is dropped.
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!route.tag.equals(previousRouteTag)) {
+                                        return;
+                                    }
                                     Polyline polyline = map.addPolyline(polylineOptions);
                                     polylines.add(polyline);
                                 }
@@ -76,7 +80,7 @@ public class MyMapHelper {
     }
 
     /**
-     * Removes the lines from the map, but the list keeps its entries.
+     * Removes the lines from the map and empties the list.
      */
     private void clearPolylines() {
         for (Polyline polyline : polylines) {
@@ -84,5 +88,6 @@ public class MyMapHelper {
                 polyline.remove();
             }
         }
+        polylines.clear();
     }
 }

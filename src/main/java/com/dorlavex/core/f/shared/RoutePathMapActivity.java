@@ -139,8 +139,8 @@ public class RoutePathMapActivity extends BaseActivity {
      */
     private void setupMap() {
         FragmentManager fragmentManager = getFragmentManager();
-        // The map callback is registered only when the fragment is new; a found fragment keeps its
-        // earlier setup.
+        // The map callback is registered on every resume, for a new or a found fragment: pausing
+        // cleared the vehicle helper, and a fragment restored after a rotation has a new map.
         MapFragment fragment = (MapFragment) fragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG);
         if (fragment != null) {
             // It was found, update global reference
@@ -148,10 +148,10 @@ public class RoutePathMapActivity extends BaseActivity {
         } else {
             // We have never added one... add it!
             mMapFragment = MapFragment.newInstance();
-            // mHandler exists only on the new-fragment path, and the stop loader posts through it.
-            mHandler = new Handler();
-            mMapFragment.getMapAsync(mapReadyCallback);
         }
+        // The stop loader posts through mHandler.
+        mHandler = new Handler();
+        mMapFragment.getMapAsync(mapReadyCallback);
         // Runs on every resume, putting the found or new fragment back into the container.
         fragmentManager.beginTransaction().replace(R.id.vehicle_map_fragment_container, mMapFragment, MAP_FRAGMENT_TAG).commit();
     }
@@ -163,21 +163,26 @@ public class RoutePathMapActivity extends BaseActivity {
 
         @Override
         public void onMapReady(final GoogleMap map) {
+            // A map set up before (pause and resume) is emptied first, so its path, vehicles and
+            // stops are drawn once again, not twice.
+            map.clear();
+            markers.clear();
             final String agency = RoutePathMapActivity.this.getString(R.string.settings_default_agency_value);
             // Loads vehicle positions for this route only.
-            loadVehicleLocationHelper = new LoadVehicleLocationsHelper(RoutePathMapActivity.this, map, agency, new String[]{mRoute.tag});
+            final LoadVehicleLocationsHelper helper = new LoadVehicleLocationsHelper(RoutePathMapActivity.this, map, agency, new String[]{mRoute.tag});
+            loadVehicleLocationHelper = helper;
             loadVehicleLocationHelper.setListener(new LoadVehicleLocationsHelper.OnLoadVehicleLocationHelperListener() {
                 @Override
                 public void onComplete() {
                     // After each load finishes, waits 15 seconds on a new thread and loads again,
-                    // making a repeating poll until the helper is cleared.
+                    // making a repeating poll until the helper is cleared or replaced.
                     Thread t = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(15000); // Wait a few and try again
-                                if (loadVehicleLocationHelper != null) {
-                                    loadVehicleLocationHelper.runnow();
+                                if (loadVehicleLocationHelper == helper) {
+                                    helper.runnow();
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

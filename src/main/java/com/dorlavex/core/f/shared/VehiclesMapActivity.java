@@ -321,6 +321,8 @@ public class VehiclesMapActivity extends BaseActivity {
             });
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
     }

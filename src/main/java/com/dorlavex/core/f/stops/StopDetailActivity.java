@@ -285,8 +285,8 @@ public class StopDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Returns the existing map fragment if there is one; otherwise adds a new
-     * map fragment centered on the stop. Returns null while finishing.
+     * Returns the existing map fragment once its map is ready; otherwise sets up the restored
+     * or a new map fragment centered on the stop. Returns null while finishing.
      */
     private MapFragment initOrReloadMapFragment() {
 
@@ -298,7 +298,8 @@ public class StopDetailActivity extends BaseActivity implements
         Fragment fragment = getFragmentManager().findFragmentByTag(
                 FRAGMENT_TAG_MAP_FRAGMENT);
 
-        if (fragment != null) {
+        // A fragment restored after recreation is set up like a new one until its map is ready.
+        if (fragment != null && googleMap != null) {
 
             // Reuse the current map fragment
             return (MapFragment) fragment;
@@ -306,11 +307,11 @@ public class StopDetailActivity extends BaseActivity implements
         } else {
 
             // Initialize the new map fragment if not available
-            final MapFragment mapFragmentStop = MapFragment.newInstance();
+            final MapFragment mapFragmentStop = fragment != null ? (MapFragment) fragment : MapFragment.newInstance();
             final LatLng latLng = new LatLng(mStop.lat, mStop.lon);
 
             // Tapping the title pans the camera back to the stop; this listener is set only when a
-            // new map fragment is created.
+            // map fragment is set up.
             mTvStopTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -655,14 +656,17 @@ public class StopDetailActivity extends BaseActivity implements
         // The map fragment is reused if present, so vehicles are reloaded on the existing map
         // rather than a new one.
         MapFragment mapFragment = initOrReloadMapFragment();
-        mapFragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                String[] vehicles = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
-                String agencyID = getString(R.string.settings_default_agency_value);
-                updateVehiclesOnMap(googleMap, vehicles, agencyID);
-            }
-        });
+        // None while finishing.
+        if (mapFragment != null) {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    String[] vehicles = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
+                    String agencyID = getString(R.string.settings_default_agency_value);
+                    updateVehiclesOnMap(googleMap, vehicles, agencyID);
+                }
+            });
+        }
     }
 
     private SwipeRefreshLayout.OnRefreshListener mSwipeRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {

@@ -212,4 +212,56 @@ public class MapsTest {
             feed.stop();
         }
     }
+    @Test
+    public void routeMapAfterARotationShowsItsStopsVehiclesAndPathAgain() {
+        TestSupport.startFeed();
+        ActivityController<RoutePathMapActivity> controller = Robolectric.buildActivity(RoutePathMapActivity.class,
+                new Intent().putExtra("routeTag", "2")).setup();
+        controller.recreate();
+        GoogleMap map = mapOf(((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.vehicle_map_fragment_container))::getMapAsync);
+        TestSupport.waitFor("stops, vehicles and path", () -> titles(map, false).size() == 5
+                && titles(map, true).size() >= 2 && map.getPolylines().size() == 1);
+        controller.pause();
+    }
+
+    @Test
+    public void routeMapPlacesEveryVehicleWhenTheFeedReportsADirectionTheAppLacks() throws Exception {
+        TestSupport.startFeed();
+        Path script = Files.createTempFile("new-direction", ".sql");
+        Files.write(script, Files.readAllLines(FeedServer.DEFAULT_SCRIPT).stream()
+                .map(line -> line.replace("'1_O'", "'1_N'")).collect(Collectors.toList()));
+        FeedServer feed = new FeedServer(script);
+        String url = System.getProperty("feed.url");
+        System.setProperty("feed.url", "http://127.0.0.1:" + feed.start() + "/service/publicXMLFeed");
+        try {
+            ActivityController<RoutePathMapActivity> controller = Robolectric.buildActivity(RoutePathMapActivity.class,
+                    new Intent().putExtra("routeTag", "1")).setup();
+            GoogleMap map = mapOf(((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.vehicle_map_fragment_container))::getMapAsync);
+            TestSupport.waitFor("vehicles of both directions", () -> titles(map, true).contains("1")
+                    && titles(map, true).stream().anyMatch(t -> t.endsWith("Oak Ave")));
+            controller.pause();
+        } finally {
+            System.setProperty("feed.url", url);
+            feed.stop();
+        }
+    }
+
+    @Test
+    public void nearMeRouteLabelsLeaveWithTheirStopsAndTheTapFeedbackSelectsNothing() {
+        TestSupport.startFeed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoogleMap map = openNearMe(main);
+        TestSupport.waitFor("stops and labels", () -> titles(map, false).size() == 12 && map.getGroundOverlays().size() == 12);
+        LatLng here = map.getCameraPosition().target;
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(here.latitude + 1, here.longitude), 15));
+        TestSupport.waitFor("no stops", () -> map.getMarkers().isEmpty());
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(here, 15));
+        TestSupport.waitFor("stops", () -> titles(map, false).size() == 12);
+        TestSupport.waitFor("labels", () -> map.getGroundOverlays().size() >= 12);
+        assertEquals(12, map.getGroundOverlays().size());
+
+        map.getOnMarkerClickListener().onMarkerClick(marker(map, "Front St & Main St"));
+        Marker feedback = map.getMarkers().stream().filter(m -> m.getTag() == null).findFirst().get();
+        map.getOnMarkerClickListener().onMarkerClick(feedback);
+    }
 }

@@ -1,5 +1,7 @@
 package com.dorlavex.core.f.stops;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -11,12 +13,15 @@ import com.dorlavex.core.models.RecentItem;
 import com.dorlavex.core.utils.helpers.IntentHelper;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,5 +73,33 @@ public class StopDetailTest {
             recent.add(item.mSavedItem.itemType + " " + item.mSavedItem.stopTag);
         }
         assertEquals(Arrays.asList("stop s5", "stop s3"), recent);
+    }
+    @Test
+    public void stopDetailAfterARotationShowsTheStopAndVehiclesOnItsMap() {
+        ActivityController<StopDetailActivity> controller = Robolectric.buildActivity(StopDetailActivity.class,
+                new Intent().putExtra("stop tag", "s3")).setup();
+        controller.recreate();
+        TestSupport.waitFor("map", () -> map(controller.get(), R.id.map_fragment_stop_detail_container) != null);
+        GoogleMap map = map(controller.get(), R.id.map_fragment_stop_detail_container);
+        TestSupport.waitFor("vehicles of both routes", () -> vehicleRoutes(map).size() == 2);
+        assertTrue(map.getMarkers().stream().anyMatch(m -> new LatLng(40.44, -80.0).equals(m.getPosition()) && m.getSnippet() == null));
+    }
+
+    @Test
+    public void tappingABusOfAnotherRouteBeforeThePathLoadsDrawsThatRouteOnly() throws Exception {
+        StopDetailActivity detail = Robolectric.buildActivity(StopDetailActivity.class,
+                new Intent().putExtra("stop tag", "s3")).setup().get();
+        GoogleMap map = map(detail, R.id.map_fragment_stop_detail_container);
+        TestSupport.waitFor("vehicles of both routes", () -> vehicleRoutes(map).size() == 2);
+        map.getOnMarkerClickListener().onMarkerClick(bus(map, "1"));
+        Thread.sleep(1000); // route 1's path is read and posted, not yet drawn
+        map.getOnMarkerClickListener().onMarkerClick(bus(map, "2"));
+        TestSupport.waitFor("route 2's path", () -> map.getPolylines().stream().anyMatch(p -> p.getPoints().get(0).latitude == 40.45));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map.getPolylines().size());
+    }
+
+    private static Marker bus(GoogleMap map, String route) {
+        return map.getMarkers().stream().filter(m -> String.valueOf(m.getSnippet()).endsWith("Route:" + route)).findFirst().get();
     }
 }

@@ -181,8 +181,9 @@ public class LoadVehicleLocationsHelper{
                  * or to the vehicle's route tag if that is empty.
                  */
                 String directionTag = getDirectionTag(vehicle,MyContentHelper.newInstance(mContext).getRouteObjectForTag(routeTag).tag);
-                // Falls back to the vehicle's own route tag when the direction's title is empty.
-                if (directionTag.equals("")){
+                // Falls back to the vehicle's own route tag when the direction's title is empty, or
+                // missing for a direction tag that the stored data lacks.
+                if (directionTag == null || directionTag.equals("")){
                     directionTag = vehicle.routeTag;
                 }
                 // getRouteTagFromMarker parses this "Vehicle ID:<id>, Route:<routeTag>" snippet,
@@ -274,13 +275,13 @@ public class LoadVehicleLocationsHelper{
 
         // Moves the marker in a straight line over 500 ms and re-posts itself every 16 ms.
         // Example: at 250 ms elapsed, t is 0.5 and the marker sits halfway between start and
-        // target.
+        // target; t stops at 1, so the last frame puts the marker on the target.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed
-                        / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed
+                        / duration));
                 if (startLatLng != null && toPosition != null) {
                     double lng = t * toPosition.longitude + (1 - t)
                             * startLatLng.longitude;

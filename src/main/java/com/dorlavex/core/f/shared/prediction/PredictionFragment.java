@@ -280,8 +280,10 @@ public class PredictionFragment extends Fragment {
 		if (listView.getFooterViewsCount() == 0) {
 			btnRateApp.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					// The listener is used here without a null check, unlike the other callbacks.
-					predictionFragmentListener.onRateAppButtonClicked();
+					// A host that is no listener gets no callback, as with the other callbacks.
+					if (predictionFragmentListener != null) {
+						predictionFragmentListener.onRateAppButtonClicked();
+					}
 				}
 			});
 			// If the app was already rated, the rate button is hidden while the invite button
@@ -292,7 +294,9 @@ public class PredictionFragment extends Fragment {
 
 			btnInvite.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					predictionFragmentListener.onAppInviteButtonClicked();
+					if (predictionFragmentListener != null) {
+						predictionFragmentListener.onAppInviteButtonClicked();
+					}
 				}
 			});
 
