@@ -221,6 +221,12 @@ public class MapsTest {
         GoogleMap map = mapOf(((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.vehicle_map_fragment_container))::getMapAsync);
         TestSupport.waitFor("stops, vehicles and path", () -> titles(map, false).size() == 5
                 && titles(map, true).size() >= 2 && map.getPolylines().size() == 1);
+        // leaving and coming back draws them once again, not twice
+        controller.pause().resume();
+        TestSupport.waitFor("vehicles again", () -> titles(map, true).size() >= 2);
+        assertEquals(titles(map, true).size(), map.getMarkers().stream().map(Marker::getSnippet).distinct().count() - 1);
+        assertEquals(5, titles(map, false).size());
+        assertEquals(1, map.getPolylines().size());
         controller.pause();
     }
 
