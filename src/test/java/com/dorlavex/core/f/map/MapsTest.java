@@ -223,9 +223,9 @@ public class MapsTest {
                 && titles(map, true).size() >= 2 && map.getPolylines().size() == 1);
         // leaving and coming back draws them once again, not twice
         controller.pause().resume();
-        TestSupport.waitFor("vehicles again", () -> titles(map, true).size() >= 2);
-        assertEquals(titles(map, true).size(), map.getMarkers().stream().map(Marker::getSnippet).distinct().count() - 1);
-        assertEquals(5, titles(map, false).size());
+        TestSupport.waitFor("stops and vehicles again", () -> titles(map, false).size() == 5 && titles(map, true).size() >= 2);
+        List<String> buses = map.getMarkers().stream().map(Marker::getSnippet).filter(t -> t.startsWith("Vehicle ID:")).collect(Collectors.toList());
+        assertEquals(buses.size(), buses.stream().distinct().count());
         assertEquals(1, map.getPolylines().size());
         controller.pause();
     }
