@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlavex.core.deeplink.AppIndexUriHelper;
 import com.dorlavex.core.deeplink.DeeplinkActivity;
 import com.dorlavex.core.f.shared.HelpActivity;
+import com.dorlavex.core.f.shared.prediction.PredictionFragment;
 import com.dorlavex.core.f.stops.StopDetailActivity;
 import com.dorlavex.core.f.wizard.RouteDetailActivity;
 import com.dorlavex.core.f.wizard.WizardActivity;
@@ -353,5 +354,16 @@ public class SearchAndInfoTest {
         shadowOf(page).getWebViewClient().onReceivedError(page, image, null);
         TestSupport.waitFor("error handled", () -> true);
         assertTrue(dialog.getDialog() != null && dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void footerButtonsInAHostThatIsNoPredictionListenerDoNothing() {
+        TestSupport.startFeed();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, PredictionFragment.newInstance("s3", 3)).commitNow();
+        TestSupport.waitFor("footer", () -> host.findViewById(R.id.btn_rate_app) != null);
+        host.findViewById(R.id.btn_rate_app).performClick();
+        host.findViewById(R.id.btn_app_invite).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
