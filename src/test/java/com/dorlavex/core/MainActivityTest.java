@@ -87,7 +87,6 @@ public class MainActivityTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aWritableDatabaseAskedForAfterAReadableOneCanBeWritten() throws Exception {
         // a new app process: no helper yet (Robolectric keeps statics between tests)
         java.lang.reflect.Field instance = DbAssetHelper.class.getDeclaredField("instance");
@@ -118,7 +117,9 @@ public class MainActivityTest {
             }
         }
         assertTrue(textPixels + " text pixels", textPixels > 20);
-=======
+    }
+
+    @Test
     public void routesListIsShownAgainWhenItsViewIsRebuilt() {
         MainActivity activity = start();
         android.app.Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.main_container);
@@ -127,6 +128,5 @@ public class MainActivityTest {
         RecyclerView routes = activity.findViewById(R.id.routesRecyclerView);
         TestSupport.waitFor("routes shown again", () -> routes.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("1 - Riverside", "2 - Hillcrest", "3 - Lakeshore"), TestSupport.rows(routes));
->>>>>>> i14
     }
 }
