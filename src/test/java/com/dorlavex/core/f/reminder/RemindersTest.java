@@ -158,15 +158,19 @@ public class RemindersTest {
     public void aReminderWhoseRouteHasNoPredictionIsKeptWhileOneDueInTheSamePollIsNotified() throws InterruptedException {
         // route 2 does not serve s1: the feed answers with an error, no prediction; with more
         // minutes it is polled before the s5 one
-        Reminder unanswered = new Reminder("demo-transit", "2", "2_O", "s1", 30, new ArrayList<>());
-        SharedPreferenceHelper.addReminder(app, unanswered);
+        assertKeptWhileTheS5OneIsNotified(new Reminder("demo-transit", "2", "2_O", "s1", 30, new ArrayList<>()), "2@s1:30");
+    }
+
+    /** Polls the kept reminder with a due one at s5: the kept one stays, only the s5 one is notified. */
+    private void assertKeptWhileTheS5OneIsNotified(Reminder kept, String keptText) throws InterruptedException {
+        SharedPreferenceHelper.addReminder(app, kept);
         SharedPreferenceHelper.addReminder(app, new Reminder("demo-transit", null, null, "s5", 20, new ArrayList<>()));
         ReminderService.startThisService(app);
         ServiceController<ReminderService> service = startService();
 
-        TestSupport.waitFor("the due one dropped", () -> reminders().size() == 1);
-        assertEquals(List.of("2@s1:30"), reminders());
-        SharedPreferenceHelper.removeReminder(app, unanswered);
+        TestSupport.waitFor("the s5 one dropped", () -> reminders().size() == 1);
+        assertEquals(List.of(keptText), reminders());
+        SharedPreferenceHelper.removeReminder(app, kept);
         awaitStop(service);
         assertEquals(List.of("Get ready. The bus arrives in 20 minutes"), notifications());
     }
@@ -183,17 +187,7 @@ public class RemindersTest {
         // as the reminder dialog does: the buses already within 25 minutes are ignored
         List<String> ignored = route1Predictions("s1").stream().filter(p -> Integer.parseInt(p.minutes) <= 25)
                 .map(p -> p.vehicle).collect(Collectors.toList());
-        Reminder reminder = new Reminder("demo-transit", "1", "1_O", "s1", 25, ignored);
-        SharedPreferenceHelper.addReminder(app, reminder);
-        SharedPreferenceHelper.addReminder(app, new Reminder("demo-transit", null, null, "s5", 20, new ArrayList<>()));
-        ReminderService.startThisService(app);
-        ServiceController<ReminderService> service = startService();
-
-        TestSupport.waitFor("the s5 one dropped", () -> reminders().size() == 1);
-        assertEquals(List.of("1@s1:25"), reminders());
-        SharedPreferenceHelper.removeReminder(app, reminder);
-        awaitStop(service);
-        assertEquals(List.of("Get ready. The bus arrives in 20 minutes"), notifications());
+        assertKeptWhileTheS5OneIsNotified(new Reminder("demo-transit", "1", "1_O", "s1", 25, ignored), "1@s1:25");
     }
 
     @Test
