@@ -182,11 +182,13 @@ public class SearchAndInfoTest {
     public void aMessagesStopsConfiguredForItsRouteAreRead() throws Exception {
         String xml = "<body><route tag=\"1\"><message id=\"2\" sendToBuses=\"false\" priority=\"High\">"
                 + "<routeConfiguredForMessage tag=\"1\"><stop tag=\"s3\" title=\"Front St &amp; Pine Ave\"/>"
-                + "</routeConfiguredForMessage><text>Stop moved</text></message></route></body>";
-        MessagesResponse.Route.Message.RouteConfiguredForMessage configured = new Persister()
+                + "</routeConfiguredForMessage><routeConfiguredForMessage tag=\"2\"/><text>Stop moved</text></message></route></body>";
+        List<MessagesResponse.Route.Message.RouteConfiguredForMessage> configured = new Persister()
                 .read(MessagesResponse.class, xml, false).getRoutes().get(0).getMessages().get(0).getRouteConfiguredForMessage();
-        assertEquals("1", configured.getTag());
-        assertEquals("Front St & Pine Ave", configured.getStops().get(0).getTitle());
+        assertEquals("1", configured.get(0).getTag());
+        assertEquals("Front St & Pine Ave", configured.get(0).getStops().get(0).getTitle());
+        assertEquals("2", configured.get(1).getTag());
+        assertTrue(configured.get(1).getStops().isEmpty());
     }
 
     @Test

@@ -46,6 +46,7 @@ import com.dorlavex.core.utils.helpers.BitmapHelper;
 import com.dorlavex.core.utils.helpers.ConnectivityHelper;
 import com.dorlavex.core.utils.helpers.MyContentHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -65,9 +66,9 @@ public class StopsMapFragment extends SupportMapFragment
     private GoogleApiClient mGoogleApiClient;
     /**
      * Keyed by stop tag; loadStopsMarkers uses it to skip stops already drawn and to remove those
-     * scrolled off screen.
+     * scrolled off screen. Synchronized, since the background stop query reads it too.
      */
-    private WeakHashMap<String, Marker> markers = new WeakHashMap<>();
+    private Map<String, Marker> markers = Collections.synchronizedMap(new WeakHashMap<String, Marker>());
     /**
      * The route label of each stop in markers, keyed the same way and removed with its marker.
      */
@@ -420,17 +421,19 @@ public class StopsMapFragment extends SupportMapFragment
                 Map.Entry<String, Marker> entry;
                 // Removing through the iterator avoids a ConcurrentModificationException during
                 // the loop.
-                Iterator<Map.Entry<String, Marker>> i = markers.entrySet().iterator();
-                while (i.hasNext()) {
-                    entry = i.next();
-                    String stopTag = entry.getKey();
-                    Marker marker = entry.getValue();
-                    if (marker != null) {
-                        if (!latlngBounds.contains(marker.getPosition())) {
-                            marker.remove();
-                            i.remove();
-                            if (overlays.containsKey(stopTag)) {
-                                overlays.remove(stopTag).remove();
+                synchronized (markers) {
+                    Iterator<Map.Entry<String, Marker>> i = markers.entrySet().iterator();
+                    while (i.hasNext()) {
+                        entry = i.next();
+                        String stopTag = entry.getKey();
+                        Marker marker = entry.getValue();
+                        if (marker != null) {
+                            if (!latlngBounds.contains(marker.getPosition())) {
+                                marker.remove();
+                                i.remove();
+                                if (overlays.containsKey(stopTag)) {
+                                    overlays.remove(stopTag).remove();
+                                }
                             }
                         }
                     }

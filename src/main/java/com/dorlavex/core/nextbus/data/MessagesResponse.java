@@ -61,18 +61,17 @@ public class MessagesResponse {
              */
             @Element private         Text    text = new Text();
             /**
-             * An element carrying its own attributes and a list of stop elements.
+             * Elements, one per route, each carrying its own attributes and a list of stop elements.
              */
-            @Element(name = "routeConfiguredForMessage", required = false) private Route.Message.RouteConfiguredForMessage routeConfiguredForMessage = new Route.Message.RouteConfiguredForMessage();
+            @ElementList(entry = "routeConfiguredForMessage", inline = true, required = false) private List<Route.Message.RouteConfiguredForMessage> routeConfiguredForMessage = new ArrayList<>();
             @ElementList(entry = "interval", inline = true, required = false) private List<Route.Message.Interval> intervals = new ArrayList<>();
 
             public static class RouteConfiguredForMessage {
                 @Attribute                                    private String                                                 tag;
                 /**
-                 * Required and inline: each stop element is read directly from this parent, and
-                 * the parent fails to parse if none are present.
+                 * Inline: each stop element is read directly from this parent; none leaves it empty.
                  */
-                @ElementList(entry = "stop", inline = true) List<RouteConfiguredForMessage.StopTagTitle> stops = new ArrayList<>();
+                @ElementList(entry = "stop", inline = true, required = false) List<RouteConfiguredForMessage.StopTagTitle> stops = new ArrayList<>();
 
                 public String getTag() {
                     return tag;
@@ -128,7 +127,7 @@ public class MessagesResponse {
                 return text;
             }
 
-            public Route.Message.RouteConfiguredForMessage getRouteConfiguredForMessage() {
+            public List<Route.Message.RouteConfiguredForMessage> getRouteConfiguredForMessage() {
                 return routeConfiguredForMessage;
             }
 

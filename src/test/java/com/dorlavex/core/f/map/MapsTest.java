@@ -38,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -249,6 +252,30 @@ public class MapsTest {
         } finally {
             System.setProperty("feed.url", url);
             feed.stop();
+        }
+        // A vehicle that reports no direction comes first; the one after it is placed too.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("<body copyright=\"c\"><vehicle id=\"v1\" routeTag=\"1\" lat=\"43.65\" lon=\"-79.38\" secsSinceReport=\"0\""
+                    + " predictable=\"true\" heading=\"0\"/><vehicle id=\"v2\" routeTag=\"1\" dirTag=\"1_I\" lat=\"43.66\""
+                    + " lon=\"-79.38\" secsSinceReport=\"0\" predictable=\"true\" heading=\"0\"/><lastTime time=\"1\"/></body>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("feed.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/service/publicXMLFeed");
+        try {
+            ActivityController<RoutePathMapActivity> controller = Robolectric.buildActivity(RoutePathMapActivity.class,
+                    new Intent().putExtra("routeTag", "1")).setup();
+            GoogleMap map = mapOf(((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.vehicle_map_fragment_container))::getMapAsync);
+            TestSupport.waitFor("the vehicle with no direction and the one after it", () -> titles(map, true).contains("1")
+                    && titles(map, true).contains("Inbound to Front St & Oak Ave"));
+            controller.pause();
+        } finally {
+            System.setProperty("feed.url", url);
+            server.stop(0);
         }
     }
 

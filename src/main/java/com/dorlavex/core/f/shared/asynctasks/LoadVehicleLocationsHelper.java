@@ -365,7 +365,9 @@ public class LoadVehicleLocationsHelper{
 
 
     private String getDirectionTag(Vehicle vehicle, String routeTag) {
-        // Returns the title stored for the vehicle's dirTag, looked up through MyContentHelper.
+        // Returns the title stored for the vehicle's dirTag, looked up through MyContentHelper;
+        // null for a vehicle that reports no dirTag.
+        if (vehicle.dirTag == null) return null;
         return MyContentHelper.newInstance(mContext).getDirectionObjectForTag(vehicle.dirTag).title;
     }
 
