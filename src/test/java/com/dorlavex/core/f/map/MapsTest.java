@@ -46,6 +46,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -240,17 +241,10 @@ public class MapsTest {
         Files.write(script, Files.readAllLines(FeedServer.DEFAULT_SCRIPT).stream()
                 .map(line -> line.replace("'1_O'", "'1_N'")).collect(Collectors.toList()));
         FeedServer feed = new FeedServer(script);
-        String url = System.getProperty("feed.url");
-        System.setProperty("feed.url", "http://127.0.0.1:" + feed.start() + "/service/publicXMLFeed");
         try {
-            ActivityController<RoutePathMapActivity> controller = Robolectric.buildActivity(RoutePathMapActivity.class,
-                    new Intent().putExtra("routeTag", "1")).setup();
-            GoogleMap map = mapOf(((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.vehicle_map_fragment_container))::getMapAsync);
-            TestSupport.waitFor("vehicles of both directions", () -> titles(map, true).contains("1")
-                    && titles(map, true).stream().anyMatch(t -> t.endsWith("Oak Ave")));
-            controller.pause();
+            routeMapShowsVehicles(feed.start(), "vehicles of both directions",
+                    titles -> titles.contains("1") && titles.stream().anyMatch(t -> t.endsWith("Oak Ave")));
         } finally {
-            System.setProperty("feed.url", url);
             feed.stop();
         }
         // A vehicle that reports no direction comes first; the one after it is placed too.
@@ -265,17 +259,26 @@ public class MapsTest {
             exchange.close();
         });
         server.start();
-        System.setProperty("feed.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/service/publicXMLFeed");
+        try {
+            routeMapShowsVehicles(server.getAddress().getPort(), "the vehicle with no direction and the one after it",
+                    titles -> titles.contains("1") && titles.contains("Inbound to Front St & Oak Ave"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Opens route 1's map on the feed at this local port and waits until its vehicle titles pass the check. */
+    private static void routeMapShowsVehicles(int port, String what, Predicate<List<String>> check) {
+        String url = System.getProperty("feed.url");
+        System.setProperty("feed.url", "http://127.0.0.1:" + port + "/service/publicXMLFeed");
         try {
             ActivityController<RoutePathMapActivity> controller = Robolectric.buildActivity(RoutePathMapActivity.class,
                     new Intent().putExtra("routeTag", "1")).setup();
             GoogleMap map = mapOf(((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.vehicle_map_fragment_container))::getMapAsync);
-            TestSupport.waitFor("the vehicle with no direction and the one after it", () -> titles(map, true).contains("1")
-                    && titles(map, true).contains("Inbound to Front St & Oak Ave"));
+            TestSupport.waitFor(what, () -> check.test(titles(map, true)));
             controller.pause();
         } finally {
             System.setProperty("feed.url", url);
-            server.stop(0);
         }
     }
 
