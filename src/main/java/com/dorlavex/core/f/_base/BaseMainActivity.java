@@ -130,8 +130,8 @@ public abstract class BaseMainActivity extends BaseActivity implements ActionBar
      */
     protected void initNavigationBar(Toolbar toolbar) {
         // DrawerLayout
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
         // Every branch closes the drawer afterwards, so the item handlers need not close it
         // themselves.
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

@@ -62,10 +62,10 @@ public class WhatsNewDialogFragment extends DialogFragment {
         builder.setView(view);
 
         final String url = getArguments().getString("url");
-        WebView webView = (WebView) view.findViewById(R.id.webView1);
+        WebView webView = view.findViewById(R.id.webView1);
         webView.loadUrl(url);
 
-        final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress);
+        final ProgressBar progress = view.findViewById(R.id.progress);
         // Shown as soon as loading starts and hidden only in onPageFinished, so it stays visible
         // while the page is loading.
         progress.setVisibility(View.VISIBLE);

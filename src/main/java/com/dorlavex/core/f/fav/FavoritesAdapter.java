@@ -260,23 +260,23 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         FavoritesViewHolder(View v, Context context) {
             super(v);
 
-            card_view = (CardView) v.findViewById(R.id.card_view);
-            resultContainer = (LinearLayout) v.findViewById(R.id.favorite_result_container);
+            card_view = v.findViewById(R.id.card_view);
+            resultContainer = v.findViewById(R.id.favorite_result_container);
             circle = BitmapHelper.getCircularBitmap(BitmapHelper.dpToPx(context, 26), MyContentHelper.getColorResource(context, R.color.primary));
 
-            txtTitle = (TextView) v.findViewById(R.id.favorite_listview_row_txtTitle);
-            imageView = (ImageView) v.findViewById(R.id.imageView);
+            txtTitle = v.findViewById(R.id.favorite_listview_row_txtTitle);
+            imageView = v.findViewById(R.id.imageView);
 
-            txtResults.add((TextView) v.findViewById(R.id.favorites_routes_result0));
-            txtResults.add((TextView) v.findViewById(R.id.favorites_routes_result1));
-            txtResults.add((TextView) v.findViewById(R.id.favorites_routes_result2));
-            txtResults.add((TextView) v.findViewById(R.id.favorites_routes_result3));
+            txtResults.add(v.findViewById(R.id.favorites_routes_result0));
+            txtResults.add(v.findViewById(R.id.favorites_routes_result1));
+            txtResults.add(v.findViewById(R.id.favorites_routes_result2));
+            txtResults.add(v.findViewById(R.id.favorites_routes_result3));
 
-            mBtnDelete = (ImageButton) v.findViewById(R.id.btn_delete);
-            mBtnEdit = (ImageButton) v.findViewById(R.id.btn_edit);
-            mBtnOpen = (ImageButton) v.findViewById(R.id.btn_open);
-            mBtnColor = (ImageButton) v.findViewById(R.id.btn_color);
-            mBtnRefresh = (ImageButton) v.findViewById(R.id.btn_refresh);
+            mBtnDelete = v.findViewById(R.id.btn_delete);
+            mBtnEdit = v.findViewById(R.id.btn_edit);
+            mBtnOpen = v.findViewById(R.id.btn_open);
+            mBtnColor = v.findViewById(R.id.btn_color);
+            mBtnRefresh = v.findViewById(R.id.btn_refresh);
         }
 
         @Override

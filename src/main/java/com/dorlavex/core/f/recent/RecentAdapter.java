@@ -243,10 +243,10 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentsVie
             this.txtTitle = v.findViewById(R.id.recent_listview_row_txtTitle);
             this.imageView = v.findViewById(R.id.imageView);
 
-            txtResults.add((TextView) v.findViewById(R.id.favorites_routes_result0));
-            txtResults.add((TextView) v.findViewById(R.id.favorites_routes_result1));
-            txtResults.add((TextView) v.findViewById(R.id.favorites_routes_result2));
-            txtResults.add((TextView) v.findViewById(R.id.favorites_routes_result3));
+            txtResults.add(v.findViewById(R.id.favorites_routes_result0));
+            txtResults.add(v.findViewById(R.id.favorites_routes_result1));
+            txtResults.add(v.findViewById(R.id.favorites_routes_result2));
+            txtResults.add(v.findViewById(R.id.favorites_routes_result3));
 
             mBtnOpen = v.findViewById(R.id.btn_open);
             mBtnRefresh = v.findViewById(R.id.btn_refresh);

@@ -171,7 +171,7 @@ public class DirectionsFragment extends Fragment {
 		// draw the route circle text onto the circle image
 		//
 		 
-		final ImageView routeImageView = (ImageView)view.findViewById(R.id.imageViewRoute);
+		final ImageView routeImageView = view.findViewById(R.id.imageViewRoute);
 		
 		// Under low memory the circle text is never drawn, so the route image keeps whatever the
 		// layout gives it.
@@ -191,10 +191,10 @@ public class DirectionsFragment extends Fragment {
 		
 		}
 		
-		TextView vTitle = (TextView)view.findViewById(R.id.textViewRouteName);
+		TextView vTitle = view.findViewById(R.id.textViewRouteName);
 		vTitle.setText(route.title);
 		
-		ImageView routeImageButton = (ImageView)view.findViewById(R.id.route_image_button);
+		ImageView routeImageButton = view.findViewById(R.id.route_image_button);
 		routeImageButton.setImageBitmap(BitmapHelper.getCroppedCircularBitmap(
 				BitmapHelper.dpToPx(getActivity(), 24), 
 				BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_map)));
@@ -215,7 +215,7 @@ public class DirectionsFragment extends Fragment {
 		
 		
 		
-		RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.directionsRecyclerView);
+		RecyclerView recyclerView = view.findViewById(R.id.directionsRecyclerView);
 		
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -189,11 +189,11 @@ public class DirectionsRecyclerAdapter extends RecyclerView.Adapter<DirectionsRe
 			super(itemView);
 			
 			
-			directionIconImage = (ImageView)itemView.findViewById(R.id.directionIconImageView);
-			textViewTitle = (TextView)itemView.findViewById(R.id.textViewTitle);
-			textViewSubTitle = (TextView)itemView.findViewById(R.id.textViewSubtitle);
-			textViewSubTitle1 = (TextView)itemView.findViewById(R.id.textViewSubtitle1);
-			textViewSubTitle2 = (TextView)itemView.findViewById(R.id.textViewSubtitle2);
+			directionIconImage = itemView.findViewById(R.id.directionIconImageView);
+			textViewTitle = itemView.findViewById(R.id.textViewTitle);
+			textViewSubTitle = itemView.findViewById(R.id.textViewSubtitle);
+			textViewSubTitle1 = itemView.findViewById(R.id.textViewSubtitle1);
+			textViewSubTitle2 = itemView.findViewById(R.id.textViewSubtitle2);
 			
 		}
 	}

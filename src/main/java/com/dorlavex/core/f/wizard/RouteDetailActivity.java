@@ -143,7 +143,7 @@ public class RouteDetailActivity extends BaseActivity implements
 
 		setContentView(R.layout.activity_route_detail);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		final ActionBar actionbar = getSupportActionBar();
@@ -153,12 +153,12 @@ public class RouteDetailActivity extends BaseActivity implements
 			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		tvTitle = (TextView) findViewById(R.id.labelRoute);
-		ImageButton imageViewFeed = (ImageButton) findViewById(R.id.imageButtonRouteDetail);
-		imageViewRoute = (ImageView) findViewById(R.id.imageViewRoute);
-		mMapMaximize = (ImageButton) findViewById(R.id.btnMaximize);
+		tvTitle = findViewById(R.id.labelRoute);
+		ImageButton imageViewFeed = findViewById(R.id.imageButtonRouteDetail);
+		imageViewRoute = findViewById(R.id.imageViewRoute);
+		mMapMaximize = findViewById(R.id.btnMaximize);
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		initAdView(mAdView);
 
 		imageViewFeed.setOnClickListener(new View.OnClickListener() {

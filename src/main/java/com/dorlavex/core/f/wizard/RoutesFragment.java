@@ -140,10 +140,10 @@ public class RoutesFragment extends Fragment implements RoutesAdapter.RouteListR
 
         View view = inflater.inflate(R.layout.layout_routes_fragment, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.routesRecyclerView);
-        loadingView = (ProgressBar) view.findViewById(R.id.loadingProgressBar);
-        mFilterEditText = (EditText) view.findViewById(R.id.editTextFilterRoutesListView);
-        mSettingsButton = (ImageButton) view.findViewById(R.id.keyboardSetting);
+        recyclerView = view.findViewById(R.id.routesRecyclerView);
+        loadingView = view.findViewById(R.id.loadingProgressBar);
+        mFilterEditText = view.findViewById(R.id.editTextFilterRoutesListView);
+        mSettingsButton = view.findViewById(R.id.keyboardSetting);
 
         setupView(savedInstanceState);
 

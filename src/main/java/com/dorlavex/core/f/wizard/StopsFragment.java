@@ -70,7 +70,7 @@ public class StopsFragment extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.fragment_wizard_stop, container, false);
 
-        EditText filterEdittext = (EditText) rootView.findViewById(R.id.editTextFilterStops);
+        EditText filterEdittext = rootView.findViewById(R.id.editTextFilterStops);
         filterEdittext.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -102,7 +102,7 @@ public class StopsFragment extends BaseFragment {
             }
         });
 
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.stopsRecyclerView);
+        RecyclerView mRecyclerView = rootView.findViewById(R.id.stopsRecyclerView);
 
 
         String[] projection = new String[]{"Stops._id", "Stops.title", "Stops.stopId", "Stops.lat", "Stops.lon", "Stops.tag"};

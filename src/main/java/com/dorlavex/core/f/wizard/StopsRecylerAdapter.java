@@ -80,10 +80,10 @@ public class StopsRecylerAdapter extends RecyclerView.Adapter<StopsRecylerAdapte
             imageView = itemView.findViewById(R.id.networkImageView);
 
 
-            textViewStopTitle = (TextView) itemView.findViewById(R.id.textViewStopTitle);
-            textViewStopId = (TextView) itemView.findViewById(R.id.textViewStopId);
+            textViewStopTitle = itemView.findViewById(R.id.textViewStopTitle);
+            textViewStopId = itemView.findViewById(R.id.textViewStopId);
 
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
+            cardview = itemView.findViewById(R.id.cardview);
             cardview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

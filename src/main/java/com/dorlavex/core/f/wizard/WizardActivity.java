@@ -37,11 +37,11 @@ public class WizardActivity extends BaseActivity implements ActionBarCallback, D
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wizard);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         initAdView(adView);
 
         // get reference to Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Only build fragments on a fresh start; after a configuration change the FragmentManager
         // restores them itself.
