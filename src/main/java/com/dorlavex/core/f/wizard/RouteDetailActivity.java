@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -404,7 +405,7 @@ public class RouteDetailActivity extends BaseActivity implements
 		// once the device is awake; for example, 100000 ms elapsed gives a trigger at 115000 ms.
 		long timeFrom = SystemClock.elapsedRealtime();
 		// refresh again in 15 seconds
-		m.set(AlarmManager.ELAPSED_REALTIME, timeFrom + 15 * 1000, pi);
+		m.set(AlarmManager.ELAPSED_REALTIME, timeFrom + 15 * DateUtils.SECOND_IN_MILLIS, pi);
 
 	}
 
@@ -446,8 +447,7 @@ public class RouteDetailActivity extends BaseActivity implements
 
 		String itemName = r.title + " at " + s.title;
 
-		// -16711936 is the packed ARGB int for opaque green (0xFF00FF00).
-		int color = -16711936;
+		int color = Color.GREEN;
 		savedItemRoute.setAsRouteItem(r.tag, d.tag, s.tag, itemName, color);
 		long lastAccessed = System.currentTimeMillis();
 		RecentItem recentItem = new RecentItem(savedItemRoute, lastAccessed);

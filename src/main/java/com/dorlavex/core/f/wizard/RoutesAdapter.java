@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.RoutesView
         int color = context.getResources().getColor(R.color.primary);
 
         // fall back to the theme-aware lookup on API 23+ when the deprecated one yields nothing
-        if (!(color != 0 || Build.VERSION.SDK_INT < 23)) {
+        if (!(color != 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
 
             int color2 = context.getResources().getColor(R.color.primary, null);
             return color2;
@@ -167,7 +168,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.RoutesView
         BitmapHelper.drawTextToBitmap(context.getResources(),
                 routeCircleText,
                 20,
-                -1,
+                Color.WHITE,
                 50,
                 50,
                 circularBackgroundBitmap,

@@ -143,7 +143,7 @@ public class StopsRecylerAdapter extends RecyclerView.Adapter<StopsRecylerAdapte
             cursor.moveToPosition(position);
             return cursor.getLong(0);
         }
-        return -1;
+        return RecyclerView.NO_ID;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class WizardActivity extends BaseActivity implements ActionBarCallback, D
         View stopTitle = view.findViewById(R.id.textViewStopTitle);
 
         // animate into RouteDetailActivity on API 16 and later:
-        if (Build.VERSION.SDK_INT >= 16 && stopTitle != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && stopTitle != null) {
             // The shared element is the stop title view, matched in the next activity by the
             // transition name from resources.
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, stopTitle, getResources().getString(R.string.transition_stop_title));
