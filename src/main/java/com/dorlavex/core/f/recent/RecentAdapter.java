@@ -185,9 +185,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentsVie
         SavedItem savedItem = recentItem.mSavedItem;
 
         // Stable id is the saved item's database id; a null saved item would throw here.
-        long itemId = savedItem._id;
-
-        return itemId;
+        return savedItem._id;
     }
 
     @Override

@@ -82,8 +82,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.RoutesView
         // fall back to the theme-aware lookup on API 23+ when the deprecated one yields nothing
         if (!(color != 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
 
-            int color2 = context.getResources().getColor(R.color.primary, null);
-            return color2;
+            return context.getResources().getColor(R.color.primary, null);
 
         } else {
             return color;
@@ -128,8 +127,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.RoutesView
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.route_list_item_view, parent, false);
 
-        RoutesViewHolder routesViewHolder = new RoutesViewHolder(view);
-        return routesViewHolder;
+        return new RoutesViewHolder(view);
     }
 
 

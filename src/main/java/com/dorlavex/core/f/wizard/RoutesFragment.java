@@ -45,7 +45,7 @@ public class RoutesFragment extends Fragment implements RoutesAdapter.RouteListR
     String[] projection = {"_id", "title", "tag", "shortTitle"};
 
     RecyclerView recyclerView;
-    public android.content.Context mContext;
+    public Context mContext;
     private EditText mFilterEditText;
     ImageButton mSettingsButton;
     private ProgressBar loadingView;
@@ -274,14 +274,12 @@ public class RoutesFragment extends Fragment implements RoutesAdapter.RouteListR
             if (args != null) {
                 selection = args.getString("selection", null);
             }
-            CursorLoader loader = new CursorLoader(mContext,
+            return new CursorLoader(mContext,
                     ContentUriHelper.getRouteUri(mContext),
                     projection,
                     selection,
                     null,
                     "_id ASC");
-
-            return loader;
         }
 
         @Override
