@@ -105,11 +105,11 @@ public class RouteDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String routeid = null;
+		String routeTag = null;
 		String directionTag = null;
 		String stopTag = null;
 		if (savedInstanceState != null) {
-			routeid = savedInstanceState.getString("routeTag");
+			routeTag = savedInstanceState.getString("routeTag");
 			directionTag = savedInstanceState
 					.getString("directionTag");
 			// The key "stop tag" contains a space and must match exactly the key written in
@@ -117,20 +117,20 @@ public class RouteDetailActivity extends BaseActivity implements
 			stopTag = savedInstanceState.getString("stop tag");
 
 		} else {
-			Intent fromDeeplink = getIntent();
+			Intent intent = getIntent();
 
-			routeid = fromDeeplink.getStringExtra("routeTag");
-			directionTag = fromDeeplink
+			routeTag = intent.getStringExtra("routeTag");
+			directionTag = intent
 					.getStringExtra("directionTag");
-			stopTag = fromDeeplink.getStringExtra("stop tag");
+			stopTag = intent.getStringExtra("stop tag");
 
 		}
 
 		// A missing tag cannot be looked up and an unknown one gives an object without a tag;
 		// setupView and saveRouteAsRecent below need all three, so the main screen opens instead,
 		// as on the stop detail screen.
-		if (routeid != null && stopTag != null && directionTag != null) {
-			mRoute = MyContentHelper.newInstance(this).getRouteObjectForTag(routeid);
+		if (routeTag != null && stopTag != null && directionTag != null) {
+			mRoute = MyContentHelper.newInstance(this).getRouteObjectForTag(routeTag);
 			mStop = MyContentHelper.newInstance(this).getStopObjectForStopTag(stopTag);
 			mDirection = MyContentHelper.newInstance(this).getDirectionObjectForTag(directionTag);
 		}
@@ -186,7 +186,7 @@ public class RouteDetailActivity extends BaseActivity implements
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// The filter already limits actions, but the check keeps other intents from triggering
 			// a reload.
 			if (broadcastActionUpdate.equals(intent.getAction())) {
@@ -306,7 +306,7 @@ public class RouteDetailActivity extends BaseActivity implements
 
 		mMapMaximize.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mRoute != null && mStop != null) {
 					IntentHelper.startVehiclesMapActivity(RouteDetailActivity.this,
 							new String[] { mRoute.tag }, mStop.tag,
@@ -349,7 +349,7 @@ public class RouteDetailActivity extends BaseActivity implements
 		// Tapping the title re-centres the map on the stop without changing zoom.
 		this.tvTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mapFragment.getMapAsync(new OnMapReadyCallback() {
 					@Override
 					public void onMapReady(GoogleMap googleMap) {
@@ -514,9 +514,9 @@ public class RouteDetailActivity extends BaseActivity implements
 		item.setChecked(isFavorite);
 		item.setIcon(isFavorite ? R.drawable.ic_action_favorite1 : R.drawable.ic_action_favorite0);
 
-		MenuItem item2 = menu.findItem(R.id.menu_item_reminder);
-		if (item2 != null) {
-			updateReminderIcon(item2);
+		MenuItem reminderItem = menu.findItem(R.id.menu_item_reminder);
+		if (reminderItem != null) {
+			updateReminderIcon(reminderItem);
 
 		}
 
