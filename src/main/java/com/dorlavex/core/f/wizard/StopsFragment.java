@@ -115,7 +115,7 @@ public class StopsFragment extends BaseFragment {
         adapter = new StopsRecylerAdapter(getActivity());
         adapter.swapCursor(cursor);
 
-        StopsRecylerAdapter.OnStopsRecyclerAdapterListener stopPositionListner = new StopsRecylerAdapter.OnStopsRecyclerAdapterListener() {
+        StopsRecylerAdapter.OnStopsRecyclerAdapterListener stopClickListener = new StopsRecylerAdapter.OnStopsRecyclerAdapterListener() {
             @Override
             public void onStopClicked(String stopTag, View sharedView) {
                 // Selection goes up only when the activity implements StopsFragmentListener.
@@ -125,7 +125,7 @@ public class StopsFragment extends BaseFragment {
             }
         };
 
-        adapter.setOnStopsRecyclerAdapterListner(stopPositionListner);
+        adapter.setOnStopsRecyclerAdapterListner(stopClickListener);
         adapter.setHasStableIds(true);
 
 

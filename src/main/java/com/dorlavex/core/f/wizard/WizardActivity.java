@@ -52,13 +52,13 @@ public class WizardActivity extends BaseActivity implements ActionBarCallback, D
             FragmentManager fm = getFragmentManager();
             // Both tags are looked up so any leftover fragment is removed before the first one is
             // added, leaving one fragment in the container.
-            Fragment routeFragment = fm.findFragmentByTag(FTAG_WIZARD_DIRECTIONS_FRAGMENT);
+            Fragment directionsFragment = fm.findFragmentByTag(FTAG_WIZARD_DIRECTIONS_FRAGMENT);
             Fragment stopFragment = fm.findFragmentByTag(FTAG_WIZARD_STOPS_FRAGMENT);
             FragmentTransaction ft = fm.beginTransaction();
 
             // Remove all existing fragments
-            if (routeFragment != null) {
-                ft.remove(routeFragment);
+            if (directionsFragment != null) {
+                ft.remove(directionsFragment);
             }
             if (stopFragment != null) {
                 ft.remove(stopFragment);
@@ -79,13 +79,13 @@ public class WizardActivity extends BaseActivity implements ActionBarCallback, D
 
         FragmentManager fm = getFragmentManager();
         Fragment stopFragment = fm.findFragmentByTag(FTAG_WIZARD_STOPS_FRAGMENT);
-        Fragment routeFragment = getFragmentManager().findFragmentByTag(FTAG_WIZARD_DIRECTIONS_FRAGMENT);
+        Fragment directionsFragment = getFragmentManager().findFragmentByTag(FTAG_WIZARD_DIRECTIONS_FRAGMENT);
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         // Remove all existing fragments
-        if (routeFragment != null) {
-            ft.remove(routeFragment);
+        if (directionsFragment != null) {
+            ft.remove(directionsFragment);
         }
         if (stopFragment != null) {
             ft.remove(stopFragment);
