@@ -62,7 +62,7 @@ public class DeeplinkActivity extends AppCompatActivity implements
         String path = deeplinkUri.getPath();
         // Holds only the last segment, which is the stop tag in both URL forms built by
         // AppIndexUriHelper.
-        String query = deeplinkUri.getLastPathSegment();
+        String lastPathSegment = deeplinkUri.getLastPathSegment();
 
         HashMap<String, String> paramsMap = retrieveParamMap(deeplinkUri);
         String routeTag = paramsMap.get("r");

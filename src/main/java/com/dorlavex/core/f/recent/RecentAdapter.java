@@ -95,8 +95,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentsVie
                     Route r = MyContentHelper.newInstance(mContext).getRouteObjectForTag(p.routeTag);
                     // Shows whichever of title and tag is shorter so the label fits the small
                     // cell; for example, a title of "5" and a tag of "5R" gives "5".
-                    String rTag = r.title.length() < r.tag.length() ? r.title : r.tag;
-                    prediction_string_array.add(rTag + "\n" + StringHelper.createFormattedMinuteString(p.minutes));
+                    String routeLabel = r.title.length() < r.tag.length() ? r.title : r.tag;
+                    prediction_string_array.add(routeLabel + "\n" + StringHelper.createFormattedMinuteString(p.minutes));
                 }
             }
 
