@@ -77,7 +77,7 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         super.initAdView(mAdView);
 
         // The extras and the array must be present; a launch without "triggered_hotstop_ids" fails
@@ -100,10 +100,10 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
             }
         }
 
-        TextView message = (TextView) findViewById(R.id.hotstop_alarm_message);
+        TextView message = findViewById(R.id.hotstop_alarm_message);
         message.setText(stringBuffer);
 
-        AppCompatButton btn = (AppCompatButton) findViewById(R.id.hotstop_alarm_button);
+        AppCompatButton btn = findViewById(R.id.hotstop_alarm_button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class AlarmActivity extends BaseActivity implements GoogleApiClient.Conne
     private void startAlarm() {
 
 
-        vibe = (Vibrator) getSystemService(AlarmActivity.this.VIBRATOR_SERVICE);
+        vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         long[] pattern = new long[]{300, 200, 300, 300, 200, 300, 200, 300, 300, 200, 300};
         // The second argument is the index to repeat from, so after one full pass the vibration
         // loops over pattern[5..10] until cancelled. In this pattern even indexes are off times
