@@ -29,8 +29,7 @@ public class ReminderFragment extends Fragment {
 
 	public static ReminderFragment newInstance() {
 		L.log();
-		ReminderFragment fragment = new ReminderFragment();
-		return fragment;
+		return new ReminderFragment();
 	}
 
 	@Override
@@ -62,9 +61,9 @@ public class ReminderFragment extends Fragment {
 		L.log();
 		View rootView = inflater.inflate(R.layout.reminder_fragment_layout, container, false);
 
-		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.reminder_recycler_view);
+		RecyclerView recyclerView = rootView.findViewById(R.id.reminder_recycler_view);
 
-		emptyView = (TextView) rootView.findViewById(R.id.empty);
+		emptyView = rootView.findViewById(R.id.empty);
 
 		// Starts empty; the real data arrives in onResume through setData.
 		adapter = new RemindersAdapter(getActivity(), new ArrayList<Reminder>(), getFragmentManager());

@@ -57,9 +57,9 @@ public class ReminderOptionsDialogFragment extends DialogFragment {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		final View rootView = inflater.inflate(R.layout.layout_reminder_options_dialog_fragment, null, false);
 
-		final TextView textViewSummary = (TextView) rootView.findViewById(R.id.textViewSummary);
-		final TextView textViewMin = (TextView) rootView.findViewById(R.id.textViewMin);
-		final NumberPicker numberPicker = (NumberPicker) rootView.findViewById(R.id.numberPicker);
+		final TextView textViewSummary = rootView.findViewById(R.id.textViewSummary);
+		final TextView textViewMin = rootView.findViewById(R.id.textViewMin);
+		final NumberPicker numberPicker = rootView.findViewById(R.id.numberPicker);
 		numberPicker.setMinValue(MININUM_MIN);
 		numberPicker.setMaxValue(20);
 

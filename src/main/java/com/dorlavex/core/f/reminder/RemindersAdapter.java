@@ -46,8 +46,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.Remi
 	@Override
 	public ReminderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.layout_reminder_fragment_list_item_row, parent, false);
-		ReminderViewHolder viewHolder = new ReminderViewHolder(rowView);
-		return viewHolder;
+		return new ReminderViewHolder(rowView);
 	}
 
 	@Override
@@ -226,12 +225,12 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.Remi
 			super(itemView);
 			L.log();
 
-			textViewsContainer = (ViewGroup) itemView.findViewById(R.id.textViewsContainer);
-			routeTitle = (TextView) itemView.findViewById(R.id.routeTitle);
-			stopTitle = (TextView) itemView.findViewById(R.id.stopTitle);
-			status = (TextView) itemView.findViewById(R.id.status);
-			btnSetting = (Button) itemView.findViewById(R.id.btn_setting);
-			btnDelete = (ImageButton) itemView.findViewById(R.id.btn_delete);
+			textViewsContainer = itemView.findViewById(R.id.textViewsContainer);
+			routeTitle = itemView.findViewById(R.id.routeTitle);
+			stopTitle = itemView.findViewById(R.id.stopTitle);
+			status = itemView.findViewById(R.id.status);
+			btnSetting = itemView.findViewById(R.id.btn_setting);
+			btnDelete = itemView.findViewById(R.id.btn_delete);
 
 		}
 	}
