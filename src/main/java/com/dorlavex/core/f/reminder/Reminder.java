@@ -66,8 +66,7 @@ public class Reminder {
 	public static List<Reminder> buildListFromJson(String serializedAlarms) {
 		Type collectionType = new TypeToken<List<Reminder>>() {
 		}.getType();
-		List<Reminder> alarmList = new Gson().fromJson(serializedAlarms, collectionType);
-		return alarmList;
+		return new Gson().fromJson(serializedAlarms, collectionType);
 	}
 
 	public static String toJson(List<Reminder> alarmList) {

@@ -82,8 +82,7 @@ public class ReminderService extends Service {
 			pollThread.start();
 		}
 
-		int returnCode = START_STICKY_COMPATIBILITY;
-		return returnCode;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	@Override
