@@ -77,7 +77,7 @@ public class HotstopManager {
             return;
         }
 
-        PendingIntent geofencePendingIntent = PendingIntent.getService(context, 34, new Intent(context, GeofenceTransitionIntentService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent geofencePendingIntent = PendingIntent.getService(context, GeofenceTransitionIntentService.REQUEST_CODE, new Intent(context, GeofenceTransitionIntentService.class), PendingIntent.FLAG_UPDATE_CURRENT);
         boolean isConnected = googleApiClient.isConnected();
 
         // Geofences cannot be added without the fine location permission
@@ -116,11 +116,11 @@ public class HotstopManager {
 
     public List<Hotstop> getUnExpiredHotstops(Context context) throws IOException {
 
-        List<Hotstop> hotstops1 = SharedPreferenceHelper.getHotstops(context);
+        List<Hotstop> storedHotstops = SharedPreferenceHelper.getHotstops(context);
 
         List<Hotstop> result = new ArrayList<>();
 
-        for (Hotstop stop : hotstops1) {
+        for (Hotstop stop : storedHotstops) {
 
             // A hotstop stays current for 3 h after it is created. For example, one created 2 h 59
             // min ago is kept, and one created exactly 3 h ago is not.
@@ -212,9 +212,7 @@ public class HotstopManager {
     }
 
     public List<Hotstop> getHotstops(Context context) throws IOException {
-        List<Hotstop> hotstops = new ArrayList<>();
-        hotstops = SharedPreferenceHelper.getHotstops(context);
-        return hotstops;
+        return SharedPreferenceHelper.getHotstops(context);
     }
 
     public static String getApproxHotstopExpiryTimeLeft(long expiryTimeInMillis) {
