@@ -22,7 +22,7 @@ import org.simpleframework.xml.core.Persister;
 /**
  * Older static client over plain HTTP with HttpURLConnection and no response cache.
  */
-public class NBRestClient1 {
+public class NBRestClient {
     public final static int CONNECTION_TIMEOUT_MILLISECONDS = 10 * 1000;
     private final static String BASEURL = "http://webservices.nextbus.com/service/publicXMLFeed";
 
