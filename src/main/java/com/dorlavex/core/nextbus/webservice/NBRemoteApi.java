@@ -241,9 +241,9 @@ public class NBRemoteApi {
     protected PredictionResponse getCommandPredictionsForMultiStops(String agency, List<PipedRouteStopTag> routeStopTags) throws Exception {
         StringBuilder stopTagsParam = new StringBuilder();
 
-        for (PipedRouteStopTag it : routeStopTags) {
+        for (PipedRouteStopTag routeStopTag : routeStopTags) {
             stopTagsParam.append("&stops=");
-            stopTagsParam.append(it.toString());
+            stopTagsParam.append(routeStopTag.toString());
         }
 
         String url = BASEURL + "?command=predictionsForMultiStops&a=" + agency + stopTagsParam.toString();
@@ -272,9 +272,9 @@ public class NBRemoteApi {
     public MessagesResponse getCommandMessages(String agency, List<String> routeTags) throws Exception {
         StringBuilder routeTagsParam = new StringBuilder();
 
-        for (String it : routeTags) {
+        for (String routeTag : routeTags) {
             routeTagsParam.append("&r=");
-            routeTagsParam.append(it);
+            routeTagsParam.append(routeTag);
         }
 
         String url = BASEURL + "?command=messages&a=" + agency + routeTagsParam.toString();

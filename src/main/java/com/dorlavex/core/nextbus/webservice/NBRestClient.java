@@ -105,9 +105,9 @@ public class NBRestClient {
     protected static PredictionResponse getCommandPredictionsForMultiStops(String agency, List<String> stopTags) throws Exception {
         StringBuilder stopTagsParam = new StringBuilder();
 
-        for (String it : stopTags) {
+        for (String stopTag : stopTags) {
             stopTagsParam.append("&stops=");
-            stopTagsParam.append(it);
+            stopTagsParam.append(stopTag);
         }
 
         String url = BASEURL + "?command=predictionsForMultiStops&a=" + agency + stopTagsParam.toString();
