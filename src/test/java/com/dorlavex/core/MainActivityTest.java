@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and J2 routes list. */
+/** Start and routes list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -66,8 +66,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 search, J14 info, J15 help, J16 privacy policy, J17 deep links, J19 remove ads,
- * J20 share/feedback/rate, J21 what's new.
+ * Search, info, help, privacy policy, deep links, remove ads,
+ * share/feedback/rate, what's new.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndInfoTest {

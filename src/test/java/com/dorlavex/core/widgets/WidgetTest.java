@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 widget: configure two widgets on two stops, the provider's update, refresh, tap. */
+/** Widget: configure two widgets on two stops, the provider's update, refresh, tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.HostShadow.class)
 public class WidgetTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 favorites: the detail screens' favorite item, the Favorites screen and its row actions. */
+/** Favorites: the detail screens' favorite item, the Favorites screen and its row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 hot stops: add from the drawer screen, the cap of two, the alarm on entering, delete. */
+/** Hot stops: add from the drawer screen, the cap of two, the alarm on entering, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HotstopTest {
 

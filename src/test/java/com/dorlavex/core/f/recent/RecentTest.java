@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 recent. */
+/** Recent. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 reminders: the detail screens' reminder item, the Reminders screen and ReminderService. */
+/** Reminders: the detail screens' reminder item, the Reminders screen and ReminderService. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 stop detail. */
+/** Stop detail. */
 @RunWith(RobolectricTestRunner.class)
 public class StopDetailTest {
 

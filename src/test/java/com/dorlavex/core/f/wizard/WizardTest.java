@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 route wizard and J4 route detail; also the list and map readers the detail tests share. */
+/** Route wizard and route detail; also the list and map readers the detail tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
