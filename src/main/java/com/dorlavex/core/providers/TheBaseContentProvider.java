@@ -238,8 +238,8 @@ public class TheBaseContentProvider extends ContentProvider {
         if (createTable) {
           DbHelper dbHelper =
                 DbHelper.getInstance(getContext(), dbAssetHelper.getWritableDatabase(getContext()));
-          int tableSuffix = dbHelper.createOtherTablesIfNecessary();
-          SharedPreferenceHelper.appendToVirtualSuggestionTableCountInfo(getContext(), tableSuffix);
+          int rowCount = dbHelper.createOtherTablesIfNecessary();
+          SharedPreferenceHelper.appendToVirtualSuggestionTableCountInfo(getContext(), rowCount);
           getContext().getContentResolver().notifyChange(uri, null);
         }
         break;
@@ -282,10 +282,9 @@ public class TheBaseContentProvider extends ContentProvider {
           " FROM routes " +
                 "\tWHERE tag IN (SELECT route__tag FROM routes_stops " +
                 "\t\t\t\t\t\tWHERE stop__tag IN (SELECT tag FROM stops WHERE _id = ?)) ORDER BY _id";
-    Cursor cursor = db.rawQuery(query, new String[] {
+    return db.rawQuery(query, new String[] {
           stopPath
     });
-    return cursor;
   }
 
 
@@ -315,7 +314,7 @@ public class TheBaseContentProvider extends ContentProvider {
   }
 
   private Cursor getCursorForDirections_AT_STOP(SQLiteDatabase db, Uri uri, String[] projection) {
-    int routePath = Integer.valueOf(uri.getPathSegments().get(2));
+    int stopRowId = Integer.valueOf(uri.getPathSegments().get(2));
     String query = "select ";
     for (String column : projection == null ? new String[] {"*"} : projection) {
       query += column + ",";
@@ -324,10 +323,9 @@ public class TheBaseContentProvider extends ContentProvider {
     query +=
           " from directions " + "join directions_stops on directions.tag=directions_stops.direction__tag " +
                 "where directions_stops.stop__tag = (select tag from stops where _id=? limit 1)";
-    Cursor cursor = db.rawQuery(query, new String[] {
-          String.valueOf(routePath)
+    return db.rawQuery(query, new String[] {
+          String.valueOf(stopRowId)
     });
-    return cursor;
   }
 
   private Cursor getCursorForDIRECTIONS_SINGLE(SQLiteDatabase db, Uri uri, String[] projection,
@@ -396,9 +394,8 @@ public class TheBaseContentProvider extends ContentProvider {
                 + "\t                  (select directions.tag from directions where directions.tag = '%s')"
                 + "\t                  and routes_stops.route__tag = '%s' order by routes_stops._id, stops._id";
 
-    Cursor cursor = db.rawQuery(String.format(Locale.US, query, singleQuoteEscape(directionTag),
+    return db.rawQuery(String.format(Locale.US, query, singleQuoteEscape(directionTag),
           singleQuoteEscape(routeTag)), null);
-    return cursor;
   }
 
   private String singleQuoteEscape(String s) {
@@ -415,10 +412,9 @@ public class TheBaseContentProvider extends ContentProvider {
     query +=
           " FROM stops JOIN routes_stops ON stops.tag = routes_stops.stop__tag WHERE routes_stops" +
                 ".route__tag IN (select tag from routes where tag = ?)";
-    Cursor cursor = database.rawQuery(query, new String[] {
+    return database.rawQuery(query, new String[] {
           routePath
     });
-    return cursor;
   }
 
   private Cursor getCursorForStops_single(SQLiteDatabase db, Uri uri, String[] projection,
@@ -433,9 +429,7 @@ public class TheBaseContentProvider extends ContentProvider {
       selection += " AND (tag='" + stopTag + "')";
     }
 
-    Cursor result =
-          db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
-    return result;
+    return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
   }
 
   @Override
