@@ -193,8 +193,7 @@ public class DbAssetHelper {
         for (String filename : listFiles(context, "")) {
             Matcher m = Pattern.compile("^(20[0-9]+).*$").matcher(filename);
             if(m.find()) {
-                String assetDbFilenameScrambled = m.group();
-                filename = assetDbFilenameScrambled;
+                filename = m.group();
                 int databaseVersionNumber = Integer.valueOf(m.group(1)); // so if filename 2016062301nj-transit.db => 2016062301
 
                 assetDbInfo = new AssetDbInfo(filename, databaseVersionNumber);
@@ -267,17 +266,17 @@ public class DbAssetHelper {
      */
     private static String[] splitToFilename(File f) {
         String[] splitedFileName = f.getPath().split("/");
-        StringBuilder genderFolderStringBuilder = new StringBuilder();
+        StringBuilder folderBuilder = new StringBuilder();
         String filename = null;
 
         for(int i = 0; i < (splitedFileName.length - 1); i++) {
-            genderFolderStringBuilder.append(splitedFileName[i]);
-            genderFolderStringBuilder.append(File.separator);
+            folderBuilder.append(splitedFileName[i]);
+            folderBuilder.append(File.separator);
         }
 
-        genderFolderStringBuilder.deleteCharAt(splitedFileName.length - 1);
+        folderBuilder.deleteCharAt(splitedFileName.length - 1);
         filename = splitedFileName[splitedFileName.length - 1];
-        return new String[]{genderFolderStringBuilder.toString(), filename };
+        return new String[]{folderBuilder.toString(), filename };
     }
 
     /**
