@@ -227,8 +227,8 @@ public class SharedPreferenceHelper {
   public static void deleteHotstops(Context context, List<Hotstop> items) {
     // Removes every stored hotstop that appears in the given list, then writes the rest back.
     // Stops not in storage are ignored.
-    List<Hotstop> items2 = getHotstops(context);
-    Iterator<Hotstop> iterator = items2.iterator();
+    List<Hotstop> storedItems = getHotstops(context);
+    Iterator<Hotstop> iterator = storedItems.iterator();
 
     while (iterator.hasNext()) {
       Hotstop s = iterator.next();
@@ -236,7 +236,7 @@ public class SharedPreferenceHelper {
         iterator.remove();
       }
     }
-    setHotstops(context, items2);
+    setHotstops(context, storedItems);
   }
 
   public static List<Reminder> getReminders(Context context) {
@@ -328,8 +328,7 @@ public class SharedPreferenceHelper {
     // Combined feature flags used when nothing has been stored yet
     final int DEFAULT_FEATURE_TYPE = 2532;
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    int featureType = prefs.getInt(DEFAULT_FEATURE, DEFAULT_FEATURE_TYPE);
-    return featureType;
+    return prefs.getInt(DEFAULT_FEATURE, DEFAULT_FEATURE_TYPE);
   }
 
   /**
