@@ -2,6 +2,7 @@ package com.dorlavex.core.models;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dorlavex.core.utils.C;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class Hotstop {
      */
     public long getExpiryDateMillis() {
         // expires 3 hours after creation
-        return created + 10800000L;
+        return created + C.DEFAULT_HOTSTOP_EXPIRATION_DURATION_IN_MILLISECONDS;
     }
 
     public void setCustomTitle(String title) {
