@@ -69,12 +69,12 @@ public class WidgetConfigureActivity extends AppCompatActivity implements StopsM
     }
 
     @Override
-    public void onStopSelected(String rowId) {
+    public void onStopSelected(String stopTag) {
         Context context = getApplicationContext();
 
         //first, find the stop by its tag
         MyContentHelper helper = MyContentHelper.newInstance(this);
-        Stop stop = helper.getStopObjectForStopTag(rowId);
+        Stop stop = helper.getStopObjectForStopTag(stopTag);
 
         btnOk.setOnClickListener(new OnBtnClickListener(context, appWidgetId, stop));
         tvSelectedStop.setText(stop.title);

@@ -47,8 +47,8 @@ public class WidgetService extends IntentService {
                 int[] allAppWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(getPackageName(), TransitAppWidgetProvider.class.getName()));
                 // Only a widget still registered with this provider is updated; an unknown or
                 // invalid id does nothing.
-                for (int index : allAppWidgetIds) {
-                    if (index == appWidgetId) {
+                for (int registeredId : allAppWidgetIds) {
+                    if (registeredId == appWidgetId) {
                         final RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.layout_appwidget);
                         // The wait text is pushed before the fetch so a tap shows feedback while
                         // the network call blocks this worker thread.
