@@ -80,8 +80,7 @@ public class ContentUriHelper {
         try {
             // Encoding keeps slashes and spaces in tags from adding path segments; "A/B C" becomes
             // "A%2FB+C". The provider must decode with the same rules.
-            String encodedUrl = URLEncoder.encode(string, "UTF-8");
-            return encodedUrl;
+            return URLEncoder.encode(string, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
