@@ -17,6 +17,7 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 import com.dorlavex.core.models.Hotstop;
+import com.dorlavex.core.utils.C;
 import com.dorlavex.core.utils.L;
 import com.dorlavex.core.utils.helpers.SharedPreferenceHelper;
 
@@ -64,7 +65,7 @@ public class HotstopManager {
 
             builder.addGeofence(new Geofence.Builder().
                     setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).
-                    setExpirationDuration(10800000L).
+                    setExpirationDuration(C.DEFAULT_HOTSTOP_EXPIRATION_DURATION_IN_MILLISECONDS).
                     setRequestId(geofenceId).
                     setCircularRegion(stop.getStop().lat, stop.getStop().lon, 315.0F).
                     build());
@@ -124,7 +125,7 @@ public class HotstopManager {
 
             // A hotstop stays current for 3 h after it is created. For example, one created 2 h 59
             // min ago is kept, and one created exactly 3 h ago is not.
-            if (System.currentTimeMillis() - stop.getCreated() < 10800000L) {
+            if (System.currentTimeMillis() - stop.getCreated() < C.DEFAULT_HOTSTOP_EXPIRATION_DURATION_IN_MILLISECONDS) {
                 result.add(stop);
             }
         }
