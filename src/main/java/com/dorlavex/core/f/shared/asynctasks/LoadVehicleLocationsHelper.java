@@ -4,7 +4,7 @@
  * a task finishes, it records the returned last time and places or moves markers keyed by vehicle
  * id, each labelled with its route by drawText. Map, agency and routes are fixed at construction,
  * while lastTime and the marker table persist across calls. Marker snippets embed the route tag,
- * which getRouteTagFromMarker parses to draw route paths on a click or after a camera move.
+ * which getRouteFromMarker parses to draw route paths on a click or after a camera move.
  */
 package com.dorlavex.core.f.shared.asynctasks;
 
@@ -180,16 +180,16 @@ public class LoadVehicleLocationsHelper{
                  * Set Bus Marker Title to the direction's title,
                  * or to the vehicle's route tag if that is empty.
                  */
-                String directionTag = getDirectionTag(vehicle,MyContentHelper.newInstance(mContext).getRouteObjectForTag(routeTag).tag);
+                String directionTitle = getDirectionTitle(vehicle,MyContentHelper.newInstance(mContext).getRouteObjectForTag(routeTag).tag);
                 // Falls back to the vehicle's own route tag when the direction's title is empty, or
                 // missing for a direction tag that the stored data lacks.
-                if (directionTag == null || directionTag.equals("")){
-                    directionTag = vehicle.routeTag;
+                if (directionTitle == null || directionTitle.equals("")){
+                    directionTitle = vehicle.routeTag;
                 }
-                // getRouteTagFromMarker parses this "Vehicle ID:<id>, Route:<routeTag>" snippet,
+                // getRouteFromMarker parses this "Vehicle ID:<id>, Route:<routeTag>" snippet,
                 // so changing its format stops route paths from being drawn.
                 markerOptions = new MarkerOptions()
-                        .title(directionTag)
+                        .title(directionTitle)
                         .snippet("Vehicle ID:"+ vehicle._id +", Route:"+routeTag)
                         .icon(bitmapDescriptor)
                         .position(latLng);
@@ -241,7 +241,7 @@ public class LoadVehicleLocationsHelper{
                             objectAnimator.setDuration(800);
                             objectAnimator.start();
 
-                            final Route routeFromMarker = getRouteTagFromMarker(marker);
+                            final Route routeFromMarker = getRouteFromMarker(marker);
                             if (routeFromMarker != null){
                                 myMapHelper.addRoutePathsToMap(mContext,routeFromMarker,map);
                             }
@@ -364,7 +364,7 @@ public class LoadVehicleLocationsHelper{
     }
 
 
-    private String getDirectionTag(Vehicle vehicle, String routeTag) {
+    private String getDirectionTitle(Vehicle vehicle, String routeTag) {
         // Returns the title stored for the vehicle's dirTag, looked up through MyContentHelper;
         // null for a vehicle that reports no dirTag.
         if (vehicle.dirTag == null) return null;
@@ -412,7 +412,7 @@ public class LoadVehicleLocationsHelper{
         @Override
         public boolean onMarkerClick(Marker marker) {
 
-            Route routeFromMarker = getRouteTagFromMarker(marker);
+            Route routeFromMarker = getRouteFromMarker(marker);
             if (routeFromMarker != null && map != null){
                 myMapHelper.addRoutePathsToMap(mContext,routeFromMarker,map);
                 return true;
@@ -427,7 +427,7 @@ public class LoadVehicleLocationsHelper{
      * greedy group takes everything after the colon, so the route tag must stay last in the
      * snippet. A null snippet or no match gives null.
      */
-    private Route getRouteTagFromMarker(Marker marker) {
+    private Route getRouteFromMarker(Marker marker) {
         String markerInfoWindowSnippet = marker.getSnippet();
         String routeTag;
 
