@@ -44,8 +44,8 @@ public class PredictionFragment extends Fragment {
 	private SwipeRefreshLayout mSwipeToRefreshLayout;
 	private Context context;
 	private PredictionFragmentListener predictionFragmentListener;
-	private AsyncTask<String, Void, PredictionsResult> asyncTask1;
-	private AsyncTask<String, Void, PredictionsResult> asyncTask2;
+	private AsyncTask<String, Void, PredictionsResult> stopPredictionsTask;
+	private AsyncTask<String, Void, PredictionsResult> routePredictionsTask;
 	private View footerView;
 	private AppCompatButton btnRateApp;
 	private ListView listView;
@@ -85,16 +85,16 @@ public class PredictionFragment extends Fragment {
 		maxResultCount = arguments.getInt(MAX_RESULT_COUNT_KEY);
 
 		final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.layout_predictions, container, false);
-		listView = (ListView) rootView.findViewById(R.id.predictionsListView);
-		mSwipeToRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+		listView = rootView.findViewById(R.id.predictionsListView);
+		mSwipeToRefreshLayout = rootView.findViewById(R.id.swipe_container);
 		mSwipeToRefreshLayout.setDistanceToTriggerSync(52);
 		mProgressView = rootView.findViewById(R.id.progressView);
-		tvErrorTextView = (TextView) rootView.findViewById(R.id.errorMessage);
+		tvErrorTextView = rootView.findViewById(R.id.errorMessage);
 		// Inflated into a throwaway LinearLayout so the footer's layout params are kept; it is
 		// attached only later in setFooterWithRateThisApp.
 		footerView = inflater.inflate(R.layout.prediction_listview_footer, new LinearLayout(getActivity()));
-		btnRateApp = (AppCompatButton) footerView.findViewById(R.id.btn_rate_app);
-		btnInvite = (AppCompatButton) footerView.findViewById(R.id.btn_app_invite);
+		btnRateApp = footerView.findViewById(R.id.btn_rate_app);
+		btnInvite = footerView.findViewById(R.id.btn_app_invite);
 
 		// Guards against adding a second header if the list already has one.
 		if (listView.getHeaderViewsCount() == 0) {
@@ -142,11 +142,11 @@ public class PredictionFragment extends Fragment {
 	@Override public void onStop() {
 		// Cancelling on stop makes onPostExecute return early, so no views are touched after the
 		// fragment stops.
-		if (asyncTask1 != null) {
-			asyncTask1.cancel(true);
+		if (stopPredictionsTask != null) {
+			stopPredictionsTask.cancel(true);
 		}
-		if (asyncTask2 != null) {
-			asyncTask2.cancel(true);
+		if (routePredictionsTask != null) {
+			routePredictionsTask.cancel(true);
 		}
 		super.onStop();
 	}
@@ -170,7 +170,7 @@ public class PredictionFragment extends Fragment {
 
 	private void processForStopDetailPredictions(Context context, Stop aStop) {
 
-		asyncTask1 = new PredictionsAsyncTask(context) {
+		stopPredictionsTask = new PredictionsAsyncTask(context) {
 			@Override protected void onPreExecute() {
 				super.onPreExecute();
 				// With no connection the error is shown, but execute still goes on and
@@ -220,11 +220,11 @@ public class PredictionFragment extends Fragment {
 			}
 		};
 		// Sends only the stop tag.
-		asyncTask1.execute(aStop.tag);
+		stopPredictionsTask.execute(aStop.tag);
 	}
 
 	private void processForRouteDetailPredictions(Context context, Route aRoute, Stop stop) {
-		asyncTask2 = new PredictionsAsyncTask(context) {
+		routePredictionsTask = new PredictionsAsyncTask(context) {
 			@Override protected void onPreExecute() {
 				super.onPreExecute();
 				if (!ConnectivityHelper.hasConnection(context)) {
@@ -269,7 +269,7 @@ public class PredictionFragment extends Fragment {
 			}
 		};
 		// Sends the route tag and then the stop tag; dirTag is not passed on.
-		asyncTask2.execute(aRoute.tag, stop.tag);
+		routePredictionsTask.execute(aRoute.tag, stop.tag);
 	}
 
 	/**
