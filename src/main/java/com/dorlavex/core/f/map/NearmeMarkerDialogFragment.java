@@ -78,12 +78,12 @@ public class NearmeMarkerDialogFragment extends DialogFragment {
 
         View v = inflater.inflate(R.layout.nearme_marker_dialogfragment_layout,container, false);
 
-        TextView mTitleTextView = (TextView) v.findViewById(R.id.tvStopTitle);
-        TextView tvRoutes = (TextView) v.findViewById(R.id.tvRoutes);
-        tvNextRides = (TextView) v.findViewById(R.id.tvNextrides);
-        this.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+        TextView mTitleTextView = v.findViewById(R.id.tvStopTitle);
+        TextView tvRoutes = v.findViewById(R.id.tvRoutes);
+        tvNextRides = v.findViewById(R.id.tvNextrides);
+        this.progressBar = v.findViewById(R.id.progress_bar);
         this.progressBar.setIndeterminate(true);
-        AppCompatButton btnMore = (AppCompatButton) v.findViewById(R.id.btnMore);
+        AppCompatButton btnMore = v.findViewById(R.id.btnMore);
 
 
         // The title is read before the null check below, so a null selectedStop fails here; the

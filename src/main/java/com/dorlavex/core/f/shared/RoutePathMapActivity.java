@@ -75,7 +75,7 @@ public class RoutePathMapActivity extends BaseActivity {
         setContentView(R.layout.activity_route_path_map);
 
         setTitle(getString(R.string.settings_default_agency_value_readable));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -86,10 +86,10 @@ public class RoutePathMapActivity extends BaseActivity {
             actionBar.setTitle(getString(R.string.route_path));
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
 
         // Initialize the adMob
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         initAdView(adView);
 
         // If we have a saved instance state, Restore state

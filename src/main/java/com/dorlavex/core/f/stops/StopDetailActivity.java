@@ -24,7 +24,6 @@ import androidx.core.view.MenuItemCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -82,7 +81,7 @@ public class StopDetailActivity extends BaseActivity implements
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        initAdView((AdView) findViewById(R.id.adView));
+        initAdView(findViewById(R.id.adView));
 
         // Restored state takes priority over the launch intent, so a recreated screen shows the
         // stop it was showing rather than reloading from the extra.

@@ -49,9 +49,9 @@ public class PredictionAdapter extends BaseAdapter {
 			convertView = vi.inflate(R.layout.prediction_listview_item, null, false);
 		}
 
-		final TextView routeTextView = (TextView) convertView.findViewById(R.id.textViewRoute);
-		final TextView descriptionTextView = (TextView) convertView.findViewById(R.id.textViewDescription);
-		final TextView timeTextView = (TextView) convertView.findViewById(R.id.textViewTime);
+		final TextView routeTextView = convertView.findViewById(R.id.textViewRoute);
+		final TextView descriptionTextView = convertView.findViewById(R.id.textViewDescription);
+		final TextView timeTextView = convertView.findViewById(R.id.textViewTime);
 
 		final Prediction prediction = getItem(position);
 
