@@ -133,10 +133,10 @@ public class StopDetailActivity extends BaseActivity implements
 
                     // Splitting the comma list gives one entry per route serving this stop, for
                     // example "1,5,22" gives three routes.
-                    String vehicles[] = mStop.routesCsv.split(",");
+                    String[] routeTags = mStop.routesCsv.split(",");
 
                     IntentHelper.startVehiclesMapActivity(StopDetailActivity.this,
-                            vehicles, mStop.tag, TAG);
+                            routeTags, mStop.tag, TAG);
                 }
             }
         });
@@ -342,9 +342,9 @@ public class StopDetailActivity extends BaseActivity implements
                     //assign to global scope var
                     StopDetailActivity.this.googleMap = googleMap;
 
-                    String[] vehicles = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
+                    String[] routeTags = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
                     String agencyID = getString(R.string.settings_default_agency_value);
-                    updateVehiclesOnMap(googleMap, vehicles, agencyID);
+                    updateVehiclesOnMap(googleMap, routeTags, agencyID);
                 }
 
             });
@@ -363,14 +363,14 @@ public class StopDetailActivity extends BaseActivity implements
     /**
      * updates vehicle location on map
      */
-    private void updateVehiclesOnMap(final GoogleMap googleMap, String[] vehicles,
+    private void updateVehiclesOnMap(final GoogleMap googleMap, String[] routeTags,
                                      String agencyID) {
 
         // the helper is created only once and keeps the first map it was given
         if (loadVehicleLocationHelper == null) {
-            // Only the first map and vehicle list are kept; later calls with another map or list
+            // Only the first map and route tags are kept; later calls with another map or list
             // reuse this helper and only trigger runnow().
-            loadVehicleLocationHelper = new LoadVehicleLocationsHelper(mContext, googleMap, agencyID, vehicles);
+            loadVehicleLocationHelper = new LoadVehicleLocationsHelper(mContext, googleMap, agencyID, routeTags);
         }
 
         loadVehicleLocationHelper.runnow();
@@ -461,10 +461,10 @@ public class StopDetailActivity extends BaseActivity implements
             if (itemId == (R.id.menu_item_refresh)) {
                 initOrReloadPredictionFragment();
 
-                String[] vehicles = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
+                String[] routeTags = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
                 String agencyID = getString(R.string.settings_default_agency_value);
                 if (googleMap != null) {
-                    updateVehiclesOnMap(googleMap, vehicles, agencyID);
+                    updateVehiclesOnMap(googleMap, routeTags, agencyID);
                 }
             } else if (itemId == android.R.id.home) {
                 openParentActivity();
@@ -582,10 +582,10 @@ public class StopDetailActivity extends BaseActivity implements
             // every 15 seconds while the screen is open.
             initOrReloadPredictionFragment();
 
-            String[] vehicles = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
+            String[] routeTags = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
             String agencyID = getString(R.string.settings_default_agency_value);
             if (googleMap != null) {
-                updateVehiclesOnMap(googleMap, vehicles, agencyID);
+                updateVehiclesOnMap(googleMap, routeTags, agencyID);
             }
         }
     };
@@ -660,9 +660,9 @@ public class StopDetailActivity extends BaseActivity implements
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    String[] vehicles = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
+                    String[] routeTags = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
                     String agencyID = getString(R.string.settings_default_agency_value);
-                    updateVehiclesOnMap(googleMap, vehicles, agencyID);
+                    updateVehiclesOnMap(googleMap, routeTags, agencyID);
                 }
             });
         }
@@ -675,10 +675,10 @@ public class StopDetailActivity extends BaseActivity implements
 
             // Vehicles are updated only once the map has loaded; before that the map's own ready
             // callback loads them.
-            String[] vehicles = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
+            String[] routeTags = StringHelper.createStringArrayFromCsvString(mStop.routesCsv);
             String agencyID = getString(R.string.settings_default_agency_value);
             if (googleMap != null) {
-                updateVehiclesOnMap(googleMap, vehicles, agencyID);
+                updateVehiclesOnMap(googleMap, routeTags, agencyID);
             }
         }
     };
