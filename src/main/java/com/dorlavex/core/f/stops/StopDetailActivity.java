@@ -629,11 +629,11 @@ public class StopDetailActivity extends BaseActivity implements
 
 
     @Override
-    public void onPredictionRowClick(final long routeTag) {
-        String id = String.valueOf(routeTag);
+    public void onPredictionRowClick(final long vehicleId) {
+        String id = String.valueOf(vehicleId);
         // We want to zoom to the marker of the clicked prediction-dir
         if (loadVehicleLocationHelper != null) {
-            // The route tag is passed as text because the helper looks markers up by string id;
+            // The vehicle id is passed as text because the helper looks markers up by string id;
             // this is a no-op until the map has loaded once and created the helper.
             loadVehicleLocationHelper.animateCameraToMarker(id);
         }
