@@ -620,8 +620,8 @@ public class StopDetailActivity extends BaseActivity implements
         SavedItem recentStopItem = new SavedItem();
         Stop stop = MyContentHelper.newInstance(getApplicationContext()).getStopObjectForStopTag(stopID);
         // The stop is loaded again by tag so the recent item uses stored title data; the color is
-        // opaque yellow, 0xFFFFFF00.
-        recentStopItem.setAsStopItem(stop.tag, stop.title, 0xFFFFFF00);
+        // opaque yellow.
+        recentStopItem.setAsStopItem(stop.tag, stop.title, Color.YELLOW);
 
         RecentItem ri = new RecentItem(recentStopItem, System.currentTimeMillis());
         SharedPreferenceHelper.putRecentItem(getApplicationContext(), ri);
