@@ -23,7 +23,7 @@ public class KeyboardStyleAlertDialog {
     public AlertDialog getDialog() {
         KeyboardStyle selectedStyle = SharedPreferenceHelper.getRouteFilterKeyboardType(mContext);
         String[] items = KeyboardStyle.getTextArray();
-        AlertDialog ad = new AlertDialog.Builder(mContext)
+        return new AlertDialog.Builder(mContext)
                 .setTitle("Keyboard Style")
                 .setSingleChoiceItems(items,
                         selectedStyle.getId(),
@@ -38,7 +38,6 @@ public class KeyboardStyleAlertDialog {
                             }
                         })
                 .create();
-        return ad;
     }
 
     /**

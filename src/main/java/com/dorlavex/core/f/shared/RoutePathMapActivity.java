@@ -99,8 +99,7 @@ public class RoutePathMapActivity extends BaseActivity {
             routeTag = getIntent().getStringExtra("routeTag");
         }
         mContext = this;
-        Route route = MyContentHelper.newInstance(this).getRouteObjectForTag(routeTag);
-        mRoute = route;
+        mRoute = MyContentHelper.newInstance(this).getRouteObjectForTag(routeTag);
         // mRoute is dereferenced right away, so an unknown route tag throws here.
         tvTitle.setText(mRoute.title);
 

@@ -41,9 +41,7 @@ public class SpinnerSimpleCursorAdapter extends SimpleCursorAdapter {
 
             // convertView is not passed on, so the hidden row's view is never reused for a real
             // row.
-            View v = super.getDropDownView(position, null, parent);
-
-            return v;
+            return super.getDropDownView(position, null, parent);
         }
 
 
