@@ -42,6 +42,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.dorlavex.core.R;
 import com.dorlavex.core.f.shared.OnStopsLoadListener;
 import com.dorlavex.core.models.Stop;
+import com.dorlavex.core.utils.C;
 import com.dorlavex.core.utils.helpers.BitmapHelper;
 import com.dorlavex.core.utils.helpers.ConnectivityHelper;
 import com.dorlavex.core.utils.helpers.MyContentHelper;
@@ -152,7 +153,7 @@ public class StopsMapFragment extends SupportMapFragment
             getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(userPosition, 15));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(userPosition, C.Map.DEFAULT_ZOOM));
                 }
             });
         }
@@ -208,13 +209,13 @@ public class StopsMapFragment extends SupportMapFragment
     public void onConnected(Bundle bundle) {
         LocationRequest mLocationRequest = LocationRequest.create();
         /* Interval for active location updates, here set to 7 seconds */
-        mLocationRequest.setInterval(7 * 1000);
+        mLocationRequest.setInterval(C.Map.LOCATION_INTERVAL);
         /* Fastest location update interval, here set to 3 seconds */
-        mLocationRequest.setFastestInterval(3000);
+        mLocationRequest.setFastestInterval(C.Map.LOCATION_FASTEST_INTERVAL);
         /* High accuracy */
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         /* Minimum distance in meters, which generates an update */
-        mLocationRequest.setSmallestDisplacement(10);
+        mLocationRequest.setSmallestDisplacement(C.Map.SMALLEST_DISPLACEMENT_IN_METERS);
         if (LocationPermissionRequestHelper.hasLocationPermission(mContext)) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, listener);
         }
@@ -279,7 +280,7 @@ public class StopsMapFragment extends SupportMapFragment
             }
             if (mLastLocation != null) {
                 LatLng latlng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
-                result = new CameraPosition(latlng, 15, 0, 0);
+                result = new CameraPosition(latlng, C.Map.DEFAULT_ZOOM, 0, 0);
             } else {
                 String defaultLatitudeStr = mContext.getResources().getString(R.string.default_city_lat_n);
                 String defaultLongitudeStr = mContext.getResources().getString(R.string.default_city_lon_w);
@@ -287,7 +288,7 @@ public class StopsMapFragment extends SupportMapFragment
                 // skips moving the camera.
                 try {
                     LatLng latlng = new LatLng(Double.valueOf(defaultLatitudeStr), Double.valueOf(defaultLongitudeStr));
-                    result = new CameraPosition(latlng, 15, 0, 0);
+                    result = new CameraPosition(latlng, C.Map.DEFAULT_ZOOM, 0, 0);
                 } catch (Exception e) {
                 }
             }
@@ -398,7 +399,7 @@ public class StopsMapFragment extends SupportMapFragment
      * Stops are drawn only at zoom 15 or closer; farther out the map would hold too many markers.
      */
     private boolean isMapSetToMinimumZoom(GoogleMap googleMap) {
-        return googleMap != null && googleMap.getCameraPosition().zoom >= 15F;
+        return googleMap != null && googleMap.getCameraPosition().zoom >= C.Map.MINIMUM_ZOOM_FOR_SHOWING_STOPS;
     }
 
     private void loadStopsMarkers() {
