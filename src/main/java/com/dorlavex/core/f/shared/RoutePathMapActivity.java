@@ -35,6 +35,7 @@ import com.dorlavex.core.f.map.LocationPermissionRequestHelper;
 import com.dorlavex.core.f.shared.asynctasks.LoadVehicleLocationsHelper;
 import com.dorlavex.core.models.Route;
 import com.dorlavex.core.models.Stop;
+import com.dorlavex.core.utils.C;
 import com.dorlavex.core.utils.helpers.BitmapHelper;
 import com.dorlavex.core.utils.helpers.ConnectivityHelper;
 import com.dorlavex.core.utils.helpers.IntentHelper;
@@ -179,7 +180,7 @@ public class RoutePathMapActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                Thread.sleep(15000); // Wait a few and try again
+                                Thread.sleep(C.Map.VEHICLE_LOCATION_POLLING_INTERVAL); // Wait a few and try again
                                 if (loadVehicleLocationHelper == helper) {
                                     helper.runnow();
                                 }

@@ -44,6 +44,7 @@ import com.dorlavex.core.R;
 import com.dorlavex.core.f._base.BaseActivity;
 import com.dorlavex.core.f.map.LocationPermissionRequestHelper;
 import com.dorlavex.core.f.shared.asynctasks.LoadVehicleLocationsHelper;
+import com.dorlavex.core.utils.C;
 import com.dorlavex.core.utils.helpers.BitmapHelper;
 import com.dorlavex.core.utils.helpers.ConnectivityHelper;
 import com.dorlavex.core.utils.helpers.ContentUriHelper;
@@ -285,7 +286,7 @@ public class VehiclesMapActivity extends BaseActivity {
         // ELAPSED_REALTIME counts time since boot and does not wake the device. For example, at
         // 100000 ms since boot the alarm targets 115000 ms.
         alarmManager.set(AlarmManager.ELAPSED_REALTIME,
-                SystemClock.elapsedRealtime() + 15*1000,
+                SystemClock.elapsedRealtime() + C.Map.VEHICLE_LOCATION_POLLING_INTERVAL,
                 pendingIntent);
     }
 
