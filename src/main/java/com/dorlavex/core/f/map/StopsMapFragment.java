@@ -117,13 +117,13 @@ public class StopsMapFragment extends SupportMapFragment
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
                                     newMarker.setVisible(false);
-                            newMarker.remove();
-                        }
-                    });
+                                    newMarker.remove();
+                                }
+                            });
                         }
                     }, 200);
                     handler.post(new Runnable() {
@@ -177,7 +177,7 @@ public class StopsMapFragment extends SupportMapFragment
                 .build();
         if (!ConnectivityHelper.hasConnection(getActivity())) {
             Toast.makeText(getActivity(), R.string.you_are_not_connected_to_the_internet, Toast.LENGTH_LONG).show();
-    }
+        }
 
         // 154 is the request code passed for the permission prompt.
         LocationPermissionRequestHelper.requestLocationPermissionsIfNecessary(getActivity(), 154);
@@ -520,7 +520,7 @@ public class StopsMapFragment extends SupportMapFragment
                         groundOverlayOptions.image(BitmapDescriptorFactory.fromBitmap(generatedBitmap));
                         // The label sits 0.00005 degrees south of the stop; its width in meters
                         // grows with the CSV length, e.g. "10,12" gives 5 × 1.3 = 6.5 m.
-                        groundOverlayOptions.position(new LatLng(stop.lat + -0.00005, stop.lon), stop.routesCsv.length() * 1.3f);
+                        groundOverlayOptions.position(new LatLng(stop.lat - 0.00005, stop.lon), stop.routesCsv.length() * 1.3f);
                         // A marker removed while the label was drawn gets no label.
                         if (markers.get(stop.tag) == marker) {
                             overlays.put(stop.tag, map.addGroundOverlay(groundOverlayOptions));
