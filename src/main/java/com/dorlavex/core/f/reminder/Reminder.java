@@ -100,7 +100,7 @@ public class Reminder {
 		return result;
 	}
 
-	public static class ReminderComparator1 implements Comparator<Reminder> {
+	public static class ReminderComparator implements Comparator<Reminder> {
 		@Override
 		public int compare(Reminder o1, Reminder o2) {
 			// Orders by startAfter in minutes minus trigger minutes, smallest first; for example

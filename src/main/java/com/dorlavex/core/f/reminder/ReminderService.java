@@ -105,7 +105,7 @@ public class ReminderService extends Service {
 			}
 			// A due reminder is removed from the stored list by removeReminder; this local copy is
 			// read again next round.
-			Collections.sort(reminders, new Reminder.ReminderComparator1());
+			Collections.sort(reminders, new Reminder.ReminderComparator());
 
 			final Iterator<Reminder> reminderIterator = reminders.iterator();
 			while (reminderIterator.hasNext()) {
